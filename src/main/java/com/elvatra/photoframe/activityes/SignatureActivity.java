@@ -1,0 +1,318 @@
+package com.elvatra.photoframe.activityes;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.b_2;
+import android.support.v7.app.c;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.a.a.g_2;
+import com.a.a.h.b.g;
+import com.elvatra.photoframe.R;
+import com.elvatra.photoframe.adapters.InkColorAdapter;
+import com.wang.avi.AVLoadingIndicatorView;
+import com.wordpress.priyankvex.paintapp.InkView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * Editor screen that draws ink over an image passed in the "img" extra and writes the result back
+ * over that same file.
+ */
+public class SignatureActivity extends c {
+
+    InkView inkView;
+    Toolbar toolbar;
+    FrameLayout adContainer;
+    RecyclerView colorRecycler;
+    LinearLayoutManager colorLayoutManager;
+    int[] colors;
+    ImageView signatureImage;
+    RelativeLayout drawingLayout;
+    String imagePath;
+    AVLoadingIndicatorView loadingIndicator;
+    ImageView saveButton;
+    ImageView closeButton;
+    ImageView undoButton;
+    ImageView clearButton;
+    boolean isEffect = false;
+    boolean saved = false;
+
+    private void onSaveDialogConfirmed(b_2 dialog) {
+        dialog.dismiss();
+        new SignatureActivity.SaveImageTask().execute();
+    }
+
+    private void onCloseDialogConfirmed(b_2 dialog) {
+        dialog.dismiss();
+        finish();
+    }
+
+    public void initViews() {
+        imagePath = getIntent().getStringExtra("img");
+        isEffect = getIntent().getBooleanExtra("iseffect", false);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        g().a(true);
+        g().c(true);
+        g().a("Signature");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        TypedArray ta = getResources().obtainTypedArray(R.array.colors);
+        colors = new int[ta.length()];
+        for (int i = 0; i < ta.length(); i++) {
+            colors[i] = ta.getColor(i, 0);
+        }
+        ta.recycle();
+
+        signatureImage = (ImageView) findViewById(R.id.signature_image);
+        inkView = (InkView) findViewById(R.id.ink_view);
+        drawingLayout = (RelativeLayout) findViewById(R.id.canvas_layout);
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loader);
+
+
+        colorRecycler = (RecyclerView) findViewById(R.id.color_recycler);
+        colorLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        colorRecycler.setLayoutManager(colorLayoutManager);
+        // The color list comes from the array resource; a color entry that cannot be read defaults
+        // to 0 (transparent).
+        colorRecycler.setAdapter(new InkColorAdapter(this, colors, inkView,false));
+
+
+        undoButton = (ImageView) findViewById(R.id.undo_button);
+        clearButton =  (ImageView) findViewById(R.id.clear_button);
+
+        // Load the image and size the drawing area to match it
+        g_2.a(this)
+                .a(imagePath)
+                .h()
+                .a(com.a.a.d.b.b_2.NONE)
+                .a(true)
+                .a(new g<Bitmap>() {
+                    @Override
+                    public void a(Bitmap bm, com.a.a.h.a.c animation) {
+                        signatureImage.setImageBitmap(bm);
+                        // The frame, the ink layer and the image view are all set to the bitmap's
+                        // pixel size, so strokes line up with the picture and the saved render
+                        // matches the image size.
+                        drawingLayout.getLayoutParams().height = bm.getHeight();
+                        drawingLayout.getLayoutParams().width = bm.getWidth();
+                        inkView.getLayoutParams().height = bm.getHeight();
+                        inkView.getLayoutParams().width = bm.getWidth();
+                        signatureImage.getLayoutParams().height = bm.getHeight();
+                        signatureImage.getLayoutParams().width = bm.getWidth();
+                    }
+                });
+        undoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Undo is handled inside the ink view; this listener only forwards the tap.
+                inkView.a();
+            }
+        });
+
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The clear button runs the same save-and-finish task as the save button; it does
+                // not wipe the strokes.
+                SignatureActivity.SaveImageTask saveImageTask = new SignatureActivity.SaveImageTask();
+                saveImageTask.execute();
+            }
+        });
+
+        closeButton = (ImageView)findViewById(R.id.close_button);
+        saveButton = (ImageView)findViewById(R.id.save_button);
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new SignatureActivity.SaveImageTask().execute();
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCloseDialog();
+            }
+        });
+    }
+
+    public void showCloseDialog() {
+        // The buttons are given null listeners here and replaced after show(), so a tap runs the
+        // handlers below instead of the builder's default.
+        b_2.a_2 builder = new b_2.a_2(this);
+        builder.a(getString(R.string.app_name));
+        builder.b("Save change before close window?");
+        builder.a("Save", null);
+        builder.b("Close", null);
+        final b_2 dialog = builder.b();
+        dialog.show();
+
+        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSaveDialogConfirmed(dialog);
+            }
+        });
+
+        Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCloseDialogConfirmed(dialog);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 2 is never started by this class, so this branch runs only if a result for
+        // that code is delivered here.
+        if (resultCode == RESULT_OK && requestCode == 2) {
+            if (data != null) {
+                Intent intent = new Intent();
+                intent.putExtra("iseffect", true);
+                setResult(RESULT_OK, intent);
+            } else {
+                setResult(RESULT_OK);
+            }
+
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Once a save has finished, back leaves without asking; otherwise the save-or-close dialog
+        // is shown first.
+        if (saved) {
+            super.onBackPressed();
+            return;
+        }
+
+        showCloseDialog();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_signature);
+        // initViews must run after setContentView because every findViewById depends on the
+        // inflated layout.
+        initViews();
+
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        // The ad slot is always hidden on this screen.
+        adContainer.setVisibility(View.GONE);
+    }
+
+    public class SaveImageTask extends AsyncTask<String, Integer, Bitmap> {
+        @Override
+        protected Bitmap doInBackground(String... paths) {
+            return this.saveImage(paths);
+        }
+
+        // Renders the drawing layout and overwrites the source image with it
+        protected Bitmap saveImage(String... paths) {
+            RelativeLayout signatureLayout = (RelativeLayout) SignatureActivity.this.findViewById(R.id.canvas_layout);
+            // The bitmap takes the canvas layout's current size, which follows the loaded image;
+            // if the layout has not been laid out yet, a zero width or height makes createBitmap
+            // throw.
+            Bitmap b = Bitmap.createBitmap(signatureLayout.getWidth(), signatureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(b);
+            signatureLayout.draw(c);
+            // Despite its name, this is the image file itself; the save replaces the file that was
+            // opened rather than creating a new one.
+            File folder = new File(imagePath);
+            // The old file is removed before writing, so if the write below fails the original
+            // image is already gone.
+            if (folder.exists()) {
+                folder.delete();
+            }
+
+            // This scan is requested before the new file exists, so it only refreshes the media
+            // store's entry for the path; the scan sent at the end picks up the new contents.
+            MediaScannerConnection.scanFile(SignatureActivity.this, new String[]{folder.getPath()}, (String[])null, new MediaScannerConnection.OnScanCompletedListener() {
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
+
+            try {
+                OutputStream out = new FileOutputStream(folder);
+                // Quality 90 is JPEG, so any transparent pixels in the layout come out opaque in
+                // the saved file.
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+                out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // From API 19, broadcasting MEDIA_MOUNTED is not allowed for apps, so the storage root
+            // is sent as a scan request on that path instead.
+            if (Build.VERSION.SDK_INT >= 19) {
+                Intent refreshIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                refreshIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                SignatureActivity.this.sendBroadcast(refreshIntent);
+            } else {
+                SignatureActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            }
+
+            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Uri contentUri = Uri.fromFile(new File(folder.getAbsolutePath()));
+            mediaScanIntent.setData(contentUri);
+            SignatureActivity.this.sendBroadcast(mediaScanIntent);
+            // Nothing uses the rendered bitmap after this, so null is returned and onPostExecute
+            // ignores its argument.
+            return null;
+        }
+
+        protected void onPreExecute() {
+            loadingIndicator.b();
+        }
+
+        protected void onPostExecute(Bitmap result) {
+            this.onSaveFinished(result);
+        }
+
+        protected void onSaveFinished(Bitmap result) {
+            // Set before finish so a back press while closing does not bring the dialog up again.
+            saved = true;
+            loadingIndicator.a();
+            // -1 is RESULT_OK; no extras are attached, and the caller reloads the image from the
+            // path it sent.
+            SignatureActivity.this.setResult(-1);
+            SignatureActivity.this.finish();
+        }
+    }
+}

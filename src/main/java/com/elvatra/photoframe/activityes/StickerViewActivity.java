@@ -1,0 +1,494 @@
+package com.elvatra.photoframe.activityes;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.g.p;
+import android.support.v4.g.u;
+import android.support.v7.app.b_2;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.a.a.h.b.g;
+import com.elvatra.photoframe.R;
+import com.elvatra.photoframe.stickers.StickerGroup;
+import com.elvatra.photoframe.utils.EditorResources;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Editor screen that places sticker views over an image given by path and, on save, writes the
+ * composed canvas back over that file.
+ */
+public class StickerViewActivity extends c {
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_sticker, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.menu_save) {
+            // The edit frame is cleared before rendering so the selection controls are not drawn
+            // into the saved image.
+            clearCurrentSticker(currentSticker);
+            SaveStickerTask saveStickerTask = new SaveStickerTask();
+            saveStickerTask.execute();
+        }
+
+        return true;
+    }
+
+    private class StickerPagerAdapter extends p {
+        public final int tabCount;
+        Context context;
+        ArrayList<StickerGroup> groups;
+
+        public StickerPagerAdapter(Context context, ArrayList<StickerGroup> groups) {
+            super();
+            // Fixed at 2 to match the tabTitles and tabIcons arrays and the two groups built in
+            // initViews; changing one needs the others changed too.
+            this.tabCount = 2;
+            this.context = context;
+            this.groups = groups;
+        }
+
+        // Page count
+        @Override
+        public int a() {
+            return this.tabCount;
+        }
+
+        // Page title
+        @Override
+        public CharSequence a(int position) {
+            return tabTitles[position];
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            // The pager never creates page views, so nothing is matched here; the pager exists
+            // only to feed the tab strip.
+            return view == (RelativeLayout) object;
+        }
+
+        // Pages carry no content; the tabs only open the sticker picker
+        @Override
+        public Object a(ViewGroup container, int position) {
+                    return null;
+        }
+        public View createTabView(final int position) {
+            View v = LayoutInflater.from(StickerViewActivity.this).inflate(R.layout.custom_tab, null);
+            TextView tv = (TextView) v.findViewById(R.id.tab_label);
+            tv.setText(tabTitles[position]);
+            ImageView img = (ImageView) v.findViewById(R.id.tab_img);
+
+            // setImageTintList exists only from API 21; clearing the tint keeps the icon in its
+            // own colors.
+            if (Build.VERSION.SDK_INT >= 21)
+                img.setImageTintList(null);
+
+            img.setImageResource(tabIcons[position]);
+
+            return v;
+        }
+    }
+
+    public class SaveStickerTask extends AsyncTask<String, Integer, Bitmap> {
+        @Override
+        protected Bitmap doInBackground(String... paths) {
+            return this.saveImage(paths);
+        }
+
+        // Renders the canvas with its stickers and overwrites the source image with it
+        protected Bitmap saveImage(String... paths) {
+            // With no stickers placed nothing is written, but the task still finishes the screen
+            // with RESULT_OK.
+            if (StickerViewActivity.this.stickerViews.size() > 0) {
+                RelativeLayout signatureLayout = (RelativeLayout) StickerViewActivity.this.findViewById(R.id.canvas_layout);
+                Bitmap b = Bitmap.createBitmap(signatureLayout.getWidth(), signatureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas c = new Canvas(b);
+                signatureLayout.draw(c);
+                File folder = new File(imagePath);
+                // The source image is deleted before the new one is written; a failed write leaves
+                // no file at that path.
+                if (folder.exists()) {
+                    folder.delete();
+                }
+
+                MediaScannerConnection.scanFile(StickerViewActivity.this, new String[]{folder.getPath()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String path, Uri uri) {
+                    }
+                });
+
+                try {
+                    OutputStream out = new FileOutputStream(folder);
+                    // Quality is 100 here, against 90 on the signature screen.
+                    b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // From API 19 a scan of the storage root is sent in place of MEDIA_MOUNTED, which
+                // apps may no longer broadcast.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    Intent refreshIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    refreshIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+                    StickerViewActivity.this.sendBroadcast(refreshIntent);
+                } else {
+                    StickerViewActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                }
+
+                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Uri contentUri = Uri.fromFile(new File(folder.getAbsolutePath()));
+                mediaScanIntent.setData(contentUri);
+                StickerViewActivity.this.sendBroadcast(mediaScanIntent);
+            }
+            return null;
+        }
+
+        protected void onPreExecute() {
+            loadingIndicator.b();
+        }
+
+        protected void onPostExecute(Bitmap result) {
+            this.onSaveFinished(result);
+        }
+
+        protected void onSaveFinished(Bitmap result) {
+            loadingIndicator.a();
+            // Marks the screen saved so a back press during finish skips the close dialog.
+            saved = true;
+            StickerViewActivity.this.setResult(-1);
+            StickerViewActivity.this.finish();
+        }
+    }
+
+    Toolbar toolbar;
+    FrameLayout adContainer;
+    String imagePath;
+    StickerViewActivity.StickerPagerAdapter pagerAdapter;
+    private ArrayList<View> stickerViews;
+    RelativeLayout canvasLayout;
+    AVLoadingIndicatorView loadingIndicator;
+    ImageView closeButton;
+    ImageView saveButton;
+    int canvasWidth;
+    int canvasHeight;
+    u viewPager;
+    ArrayList<StickerGroup> stickerGroups;
+    private com.b.a.a.a.a_2 currentSticker;
+    boolean isEffect = false;
+    private android.support.design.widget.TabLayout tabLayout;
+    private final String[] tabTitles = new String[]{"emoji", "JanmaShtami"};
+    private final int[] tabIcons = new int[]{R.drawable.ic_emoji, R.drawable.ic_cover};
+    private boolean saved = false;
+
+    private void onSaveDialogConfirmed(b_2 dialog) {
+        dialog.dismiss();
+        clearCurrentSticker(currentSticker);
+        new SaveStickerTask().execute();
+    }
+
+    private void setCurrentSticker(com.b.a.a.a.a_2 view) {
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
+        }
+        currentSticker = view;
+        // The new view is marked after the previous one is released, so only one sticker shows its
+        // edit frame at a time.
+        view.setInEdit(true);
+    }
+    private void onCloseDialogConfirmed(b_2 dialog) {
+        dialog.dismiss();
+        finish();
+    }
+
+    /**
+     * The argument is not used; this always acts on the current sticker field.
+     */
+    private void clearCurrentSticker(com.b.a.a.a.a_2 view){
+        if(currentSticker != null){
+            currentSticker.setInEdit(false);
+        }
+    }
+
+    public void addSticker(int id) {
+        final com.b.a.a.a.a_2 sticker = new com.b.a.a.a.a_2(this);
+        sticker.setImageResource(id);
+        sticker.setOperationListener(new com.b.a.a.a.a_2.a_3() {
+
+            @Override
+            public void a() {
+                // The delete callback drops the sticker from the ordered list and from the canvas
+                // together, so saving never sees a sticker that has been removed.
+                stickerViews.remove(sticker);
+                canvasLayout.removeView(sticker);
+            }
+
+            @Override
+            public void a(com.b.a.a.a.a_2 view) {
+                // Assumes a sticker is already selected; addSticker always selects the newest one,
+                // so this is non-null once any sticker exists.
+                currentSticker.setInEdit(false);
+                currentSticker = view;
+                currentSticker.setInEdit(true);
+            }
+            @Override
+            public void b(com.b.a.a.a.a_2 view) {
+                int position = stickerViews.indexOf(view);
+                // If the sticker is already last, nothing changes; otherwise it moves to the end
+                // of the list. Only the list order changes; the child order in the canvas stays as
+                // it was.
+                if (position == stickerViews.size() - 1) {
+                    return;
+                }
+                com.b.a.a.a.a_2 sticker = (com.b.a.a.a.a_2) stickerViews.remove(position);
+                stickerViews.add(stickerViews.size(), sticker);
+            }
+        });
+        // Each sticker covers the whole canvas at the loaded image size; before the image loads
+        // both sizes are 0.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
+        canvasLayout.addView(sticker, params);
+        stickerViews.add(sticker);
+        setCurrentSticker(sticker);
+    }
+
+    public void initViews() {
+        imagePath = getIntent().getStringExtra("img");
+        isEffect = getIntent().getBooleanExtra("iseffect", false);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        g().a(true);
+        g().c(true);
+        g().a("Stickers");
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        canvasLayout = (RelativeLayout) findViewById(R.id.canvas_layout);
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loader);
+
+        // Load the image as the canvas background and size the canvas to match it
+        g_2.a(this)
+                .a(imagePath)
+                .h()
+                .a(com.a.a.d.b.b_2.NONE)
+                .a(true)
+                .a(new g<Bitmap>() {
+                    @Override
+                    public void a(Bitmap bm, com.a.a.h.a.c animation) {
+                        canvasLayout.getLayoutParams().height = bm.getHeight();
+                        canvasLayout.getLayoutParams().width = bm.getWidth();
+                        canvasWidth = bm.getWidth();
+                        canvasHeight = bm.getHeight();
+                        // The image becomes the layout background, so drawing the layout on save
+                        // renders the picture under the stickers.
+                        BitmapDrawable ob = new BitmapDrawable(getResources(), bm);
+                        canvasLayout.setBackgroundDrawable(ob);
+                    }
+                });
+
+        stickerGroups = new ArrayList<>();
+
+        // Group 0 takes the emoji stickers and group 1 the second set, in the same order as
+        // tabTitles.
+        for (int i = 0; i < 2; i++) {
+            StickerGroup stickerGroup = new StickerGroup();
+            stickerGroup.setName(tabTitles[i]);
+            if (i == 0) {
+                stickerGroup.setStickers(EditorResources.emojiStickers);
+            } else if (i == 1) {
+                stickerGroup.setStickers(EditorResources.janmashtamiStickers);
+            }
+            stickerGroups.add(stickerGroup);
+        }
+
+        viewPager = (u) findViewById(R.id.viewpager);
+        pagerAdapter = new StickerViewActivity.StickerPagerAdapter(getApplicationContext(), stickerGroups);
+        if (viewPager != null) {
+            viewPager.setAdapter(this.pagerAdapter);
+        }
+
+        tabLayout = (android.support.design.widget.TabLayout) findViewById(R.id.tabs);
+        if (tabLayout != null) {
+            tabLayout.setupWithViewPager(viewPager);
+
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                android.support.design.widget.TabLayout.e tab = tabLayout.a(i);
+                if (tab != null) {
+                    tab.a(this.pagerAdapter.createTabView(i));
+                }
+            }
+        }
+
+        // Called without the null check used above, so it needs the layout to contain the tabs
+        // view.
+        setupTabs();
+
+        // Created after the tabs are set up but before any picker result can arrive, so addSticker
+        // always has a list to add to.
+        stickerViews = new ArrayList<>();
+
+        closeButton = (ImageView)findViewById(R.id.close_button);
+        saveButton = (ImageView)findViewById(R.id.save_button);
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearCurrentSticker(currentSticker);
+                new SaveStickerTask().execute();
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showCloseDialog();
+            }
+        });
+
+        // A tap on empty canvas clears the edit frame of the selected sticker.
+        canvasLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clearCurrentSticker(currentSticker);
+            }
+        });
+    }
+
+    // Selecting or reselecting a tab opens the sticker picker for that group
+    public void setupTabs() {
+
+        tabLayout.a(new android.support.design.widget.TabLayout.b_2() {
+            @Override
+            public void a(android.support.design.widget.TabLayout.e tab) {
+                Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class);
+                intent.putExtra("array",stickerGroups.get(tab.c()).getStickers());
+                // Request code 5 is the code handled in onActivityResult to add the chosen
+                // sticker.
+                startActivityForResult(intent, 5);
+            }
+
+            @Override
+            public void b(android.support.design.widget.TabLayout.e tab) {
+            }
+
+            @Override
+            public void c(android.support.design.widget.TabLayout.e tab) {
+                Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class);
+                intent.putExtra("array",stickerGroups.get(tab.c()).getStickers());
+                startActivityForResult(intent, 5);
+            }
+        });
+    }
+
+    public void showCloseDialog() {
+        b_2.a_2 builder = new b_2.a_2(this);
+        builder.a(getString(R.string.app_name));
+        builder.b("Save change before close window?");
+        builder.a("Save", null);
+        builder.b("Close", null);
+        final b_2 dialog = builder.b();
+        dialog.show();
+
+        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSaveDialogConfirmed(dialog);
+            }
+        });
+
+        Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onCloseDialogConfirmed(dialog);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 2) {
+            if (data != null) {
+                Intent intent = new Intent();
+                intent.putExtra("iseffect", true);
+                setResult(RESULT_OK, intent);
+            } else {
+                setResult(RESULT_OK);
+            }
+
+            finish();
+        }
+
+        // Sticker results are checked separately, so a code-5 result adds a sticker without
+        // finishing the screen.
+        if (resultCode == RESULT_OK && requestCode == 5) {
+            if (data != null) {
+               int resId = data.getIntExtra("img", 0);
+               // A missing extra gives id 0, which is still passed on to addSticker.
+               addSticker(resId);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (saved) {
+            super.onBackPressed();
+            return;
+        }
+
+        showCloseDialog();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_sticker_view);
+        initViews();
+
+        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,503 @@
+package com.elvatra.photoframe.activityes;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.g.p;
+import android.support.v4.g.u;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elvatra.photoframe.R;
+import com.elvatra.photoframe.utils.EditorResources;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import it.chengdazhi.styleimageview.StyleImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+/**
+ * Screen for adjusting one image with three sliders (brightness, contrast, saturation) and writing
+ * the result back over the file it was opened from.
+ */
+public class ToolActivity extends c {
+
+    AVLoadingIndicatorView loadingIndicator;
+    StyleImageView styleImage;
+    RelativeLayout photoContainer;
+    LinearLayout bottomBar;
+    ImageView homeButton;
+    Bitmap bitmap;
+    LinearLayout optionsLayout;
+    String imagePath;
+    TextView rangeLabel;
+    ImageView saveButton;
+    DiscreteSeekBar contrastBar;
+    DiscreteSeekBar brightnessBar;
+    DiscreteSeekBar saturationBar;
+    private TabLayout tabLayout;
+    public boolean saved = false;
+    ToolPagerAdapter pagerAdapter;
+    u viewPager;
+    Toolbar toolbar;
+    int selectedTab = 0;
+    private final String[] tabTitles = {
+            "Brightness",
+            "Contrast",
+            "Saturation"};
+    FrameLayout adContainer;
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_toolbar, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.save) {
+            bottomBar.setVisibility(View.GONE);
+            new SaveImageTask().execute();
+        }
+        return true;
+    }
+
+    public void initViews() {
+        // The path comes from the "img" extra. It is both the source to decode and the file that
+        // saveImage overwrites.
+        imagePath = getIntent().getStringExtra("img");
+        toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+        g().a(true);
+        g().c(true);
+
+        // Scans the toolbar children for the TextView showing the current title and gives only
+        // that one the script font. The loop stops at the first match.
+        for (int i=0;i<toolbar.getChildCount();i++){
+            View c= toolbar.getChildAt(i);
+            if(c instanceof TextView){
+                TextView t = (TextView) c;
+                Typeface myCustomFont = Typeface.createFromAsset(getAssets(), "fonts/DancingScript-Regular.otf");
+                if(t.getText().equals(getTitle())) {
+                    t.setTypeface(myCustomFont);
+                    break;
+                }
+            }
+
+        }
+        // The title is replaced after the font scan. The scan matched on the previous title text,
+        // and the styled TextView keeps its typeface.
+        g().a("Tools");
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditorResources.goHome(ToolActivity.this);
+            }
+        });
+
+        saveButton = findViewById(R.id.btnCreate);
+
+        homeButton = findViewById(R.id.btnHome);
+        styleImage = findViewById(R.id.sivForeground);
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loadingIndicator);
+        photoContainer = findViewById(R.id.containerPhotoEdit);
+        optionsLayout = findViewById(R.id.option_layot);
+        brightnessBar = findViewById(R.id.brightness_Bar);
+        contrastBar = findViewById(R.id.contrast_Bar);
+        saturationBar = findViewById(R.id.saturation_Bar);
+        bottomBar = findViewById(R.id.bottom_Bar);
+        rangeLabel = findViewById(R.id.rangeLabel);
+
+        // The file is decoded at full size with no sampling options. If decoding fails, the view
+        // gets a null bitmap.
+        bitmap = BitmapFactory.decodeFile(imagePath);
+        styleImage.setImageBitmap(bitmap);
+
+        // The same call sequence is repeated in the saturation listener, which calls b(0) and then
+        // b(value) before applying.
+        styleImage.a(25).a();
+        styleImage.a(1.5f).a();
+        styleImage.b(0).a();
+        styleImage.b(1.5f).a();
+
+        // Slider progress is the brightness shifted up by 255. For example, a brightness of 25
+        // shows as 280, and the listener subtracts 255 again.
+        brightnessBar.setProgress(255 + (int) styleImage.getBrightness());
+
+        // Contrast and saturation are shown times 100. For example, 1.5 becomes 150, and the
+        // listeners divide by 100 on the way back.
+        contrastBar.setProgress((int) (styleImage.getContrast() * 100));
+        saturationBar.setProgress((int) (styleImage.getSaturation() * 100));
+        setupTabs();
+        initSeekBarListeners();
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bottomBar.setVisibility(View.GONE);
+                new SaveImageTask().execute();
+            }
+        });
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               EditorResources.goHome(ToolActivity.this);
+            }
+        });
+    }
+
+    public void initSeekBarListeners() {
+        brightnessBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+            @Override
+            public void a(DiscreteSeekBar seekBar) {
+            }
+
+            @Override
+            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // Reverses the +255 offset so the stored value matches what the tab switch reads
+                // back.
+                styleImage.a(value - 255).a();
+            }
+
+            @Override
+            public void b(DiscreteSeekBar seekBar) {
+            }
+        });
+
+        contrastBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+            @Override
+            public void a(DiscreteSeekBar seekBar) {
+            }
+
+            @Override
+            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // The float division keeps fractions. A slider value of 137 gives 1.37, not 1.
+                styleImage.a((float) value / 100).a();
+            }
+
+            @Override
+            public void b(DiscreteSeekBar seekBar) {
+            }
+        });
+
+        saturationBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+            @Override
+            public void a(DiscreteSeekBar seekBar) {
+            }
+
+            @Override
+            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+
+                styleImage.b(0).a();
+                styleImage.b((float) value / 100).a();
+            }
+
+            @Override
+            public void b(DiscreteSeekBar seekBar) {
+            }
+        });
+
+    }
+
+    public void setupTabs() {
+        //prepare the TabLayout and ViewPager
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewPager);
+        // All three pages are kept alive, so switching tabs never rebuilds them.
+        viewPager.setOffscreenPageLimit(3);
+        pagerAdapter = new ToolPagerAdapter(getApplicationContext(), tabTitles);
+
+        if (viewPager != null) {
+            viewPager.setAdapter(pagerAdapter);
+        }
+
+        tabLayout = findViewById(R.id.tabs);
+        if (tabLayout != null) {
+            tabLayout.setupWithViewPager(viewPager);
+            for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                // Each tab gets a custom view with an icon and title from the adapter. Tabs that
+                // come back null are left as they are.
+                TabLayout.e tab = tabLayout.a(i);
+                if (tab != null)
+                    tab.a(pagerAdapter.createTabView(i));
+            }
+
+        }
+
+        // Only one slider is visible at a time. On selection, the slider is refreshed from the
+        // image's current value, so it reflects what is actually applied.
+        tabLayout.a(new TabLayout.b_2() {
+            @Override
+            public void a(TabLayout.e tab) {
+                if (tabLayout.getSelectedTabPosition() == 0) {
+                    contrastBar.setVisibility(View.GONE);
+                    saturationBar.setVisibility(View.GONE);
+                    brightnessBar.setVisibility(View.VISIBLE);
+                    // These labels state the slider ranges for the offsets above, such as 255 to
+                    // 510 for brightness.
+                    rangeLabel.setText("255 - 510");
+                    brightnessBar.setProgress(255 + (int) styleImage.getBrightness());
+
+                } else if (tabLayout.getSelectedTabPosition() == 1) {
+                    saturationBar.setVisibility(View.GONE);
+                    brightnessBar.setVisibility(View.GONE);
+                    contrastBar.setVisibility(View.VISIBLE);
+                    rangeLabel.setText("100 - 200");
+                    contrastBar.setProgress((int) (styleImage.getContrast() * 100));
+
+                } else if (tabLayout.getSelectedTabPosition() == 2) {
+                    brightnessBar.setVisibility(View.GONE);
+                    contrastBar.setVisibility(View.GONE);
+                    saturationBar.setVisibility(View.VISIBLE);
+                    rangeLabel.setText("100 - 200");
+                    saturationBar.setProgress((int) (styleImage.getSaturation() * 100));
+
+                }
+            }
+
+            @Override
+            public void b(TabLayout.e tab) {
+            }
+
+            @Override
+            public void c(TabLayout.e tab) {
+            }
+        });
+    }
+
+    /**
+     * Pager adapter that reports three pages. The tab titles are read from the activity's array,
+     * not from the titles field.
+     */
+    private class ToolPagerAdapter extends p {
+
+        String[] titles;
+        Context context;
+        public final int pageCount = 3;
+
+        public ToolPagerAdapter(Context context, String[] titles) {
+            this.context = context;
+            this.titles = titles;
+        }
+
+        public CharSequence a(int position) {
+            return tabTitles[position];
+        }
+
+        public int a() {
+            return pageCount;
+         }
+
+        public boolean a(View arg0, Object arg1) {
+            // Requires page objects to be LinearLayouts. Any other object type throws
+            // ClassCastException.
+            return arg0 == ((LinearLayout) arg1);
+        }
+
+        public View createTabView(int position) {
+            final View tabView = LayoutInflater.from(ToolActivity.this).inflate(R.layout.tab_edit_layout, null);
+            final TextView titleTextView = tabView.findViewById(R.id.titleTextView);
+            titleTextView.setText(tabTitles[position]);
+            final ImageView imageView = tabView.findViewById(R.id.imageView);
+            // The position must index into both tabTitles and EditorResources.toolIcons, so both
+            // need at least pageCount entries.
+            imageView.setImageResource(EditorResources.toolIcons[position]);
+            return tabView;
+        }
+
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            return null;
+        }
+
+
+        @Override
+        public void a(View arg0, int arg1, Object arg2) {
+            throw new UnsupportedOperationException("Required method destroyItem was not overridden");
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            a((View) container, position, object);
+        }
+
+    }
+
+    /**
+     * Runs saveImage off the UI thread and shows the loading indicator meanwhile. When it
+     * finishes, the activity is marked saved and closes with RESULT_OK.
+     */
+    public class SaveImageTask extends AsyncTask<String, Void, Bitmap> {
+
+        @Override
+        protected void onPreExecute() {
+
+            loadingIndicator.b();
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            loadingIndicator.a();
+            // Set before finishing so a later back press skips the save dialog.
+            saved = true;
+            setResult(RESULT_OK);
+            finish();
+        }
+
+        /** Saves the edited image in the background. */
+        @Override
+        protected Bitmap doInBackground(String... params) {
+            // The result is always null. The returned File is not passed on to onPostExecute.
+            saveImage();
+            return null;
+        }
+    }
+
+    /**
+     * Renders the photo container, not the source bitmap, into a new image. It then overwrites the
+     * original path as JPEG at quality 100 and asks the media scanner to index it.
+     */
+    private File saveImage() {
+        File dir = new File(EditorResources.folderPath);
+        if (!dir.exists())
+            dir.mkdirs();
+        RelativeLayout layout = findViewById(R.id.containerPhotoEdit);
+        // The output size equals the container's laid-out size. A container not yet laid out has
+        // zero width, and createBitmap throws for that.
+        Bitmap b1 = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b1);
+        layout.draw(c);
+        OutputStream fOutputStream;
+        File file = new File(imagePath);
+        // The old file is deleted first, so a failed write leaves no file at that path.
+        if (file.exists()) {
+            file.delete();
+        }
+        try {
+            fOutputStream = new FileOutputStream(file);
+            b1.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+
+            fOutputStream.flush();
+            fOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Intent intent;
+        // From API 19 on, a scan of the storage root is requested. Older versions get a
+        // media-mounted broadcast instead.
+        if (Build.VERSION.SDK_INT >= 19) {
+            intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+        } else {
+            intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory()));
+        }
+        sendBroadcast(intent);
+        // A second broadcast targets the saved file itself, so it is indexed even when the
+        // root-level request does nothing.
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
+        return file;
+
+    }
+
+    /**
+     * Shows the prompt asked when leaving unsaved. Listeners are attached after show() because the
+     * buttons exist only then.
+     */
+    public void showSaveDialog() {
+        final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
+        builder.a(getString(R.string.save_title));
+        builder.b("Save change before close window?");
+        builder.a("Save", null);
+        builder.b("Close", null);
+        final android.support.v7.app.b_2 dialog = builder.b();
+        dialog.show();
+
+        // Replacing the button listeners (the builder was given null for both) lets our handlers
+        // run instead of the dialog's default click handling.
+        Button bn = dialog.a(android.support.v7.app.b_2.BUTTON_POSITIVE);
+        bn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSaveConfirmed(dialog);
+            }
+        });
+
+        bn = dialog.a(android.support.v7.app.b_2.BUTTON_NEGATIVE);
+        bn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDiscardConfirmed(dialog);
+            }
+        });
+    }
+    /**
+     * Hides the bottom bar and saves the same way as the toolbar and button save actions.
+     */
+    private void onSaveConfirmed(android.support.v7.app.b_2 dialog) {
+        dialog.dismiss();
+        bottomBar.setVisibility(View.GONE);
+        new SaveImageTask().execute();
+    }
+
+    /**
+     * Leaves without writing anything, so the source file stays unchanged.
+     */
+    private void onDiscardConfirmed(android.support.v7.app.b_2 dialog) {
+        dialog.dismiss();
+
+        finish();
+    }
+
+    /**
+     * Back press only goes straight through after a completed save. Otherwise the user must choose
+     * to save or close.
+     */
+    public void onBackPressed() {
+        if (saved)
+            super.onBackPressed();
+        else
+            showSaveDialog();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The window is made fullscreen before content is set.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_tool);
+        adContainer = findViewById(R.id.adContainer);
+        // The ad slot is always hidden on this screen.
+        adContainer.setVisibility(View.GONE);
+        initViews();
+    }
+
+}
