@@ -31,7 +31,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class EffectActivityFromEffect extends AppCompatActivity
@@ -70,6 +70,9 @@ public class EffectActivityFromEffect extends AppCompatActivity
         finish();
     }
     private void onSaveConfirmed(final AlertDialog dialog) {
+        dialog.dismiss();
+        loadingIndicator.b();
+        saveImage();
     }
     private void setupAds(){
         adView = (AdView) findViewById(R.id.adViewbot);
@@ -180,9 +183,9 @@ public class EffectActivityFromEffect extends AppCompatActivity
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("Filters");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Filters");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +207,7 @@ public class EffectActivityFromEffect extends AppCompatActivity
                     @Override
                     public void onFilterChosen(GPUImageFilter filter) {
                         applyFilter(filter);
-                        imageView.a();
+                        imageView.requestRender();
 
                     }
                 }
@@ -224,22 +227,21 @@ public class EffectActivityFromEffect extends AppCompatActivity
 
     public void showSaveDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.a(getString(R.string.app_name));
-        alertDialogBuilder.b("Save change before close app?");
-        alertDialogBuilder.a("Save", null);
-        alertDialogBuilder.b("Back", null);
+        alertDialogBuilder.setTitle(getString(R.string.app_name));
+        alertDialogBuilder.setMessage("Save change before close app?");
+        alertDialogBuilder.setPositiveButton("Save", null);
+        alertDialogBuilder.setNegativeButton("Back", null);
 
         // The buttons exist only after show(), so their listeners are attached after it; passing
         // null listeners at build time keeps the dialog from closing itself.
-        final AlertDialog dialog = alertDialogBuilder.b();
+        final AlertDialog dialog = alertDialogBuilder.create();
 
         dialog.show();
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // onSaveConfirmed has an empty body, so Save leaves the dialog open and does
-                // nothing.
+                // Save closes the dialog and saves the same way as the menu's Save.
                 onSaveConfirmed(dialog);
             }
         });

@@ -206,14 +206,14 @@ public class GlareActivity extends AppCompatActivity {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a(getString(R.string.app_name));
-        builder.b("Save change before close window?");
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage("Save change before close window?");
 
-        builder.a("Save", null);
-        builder.b("Close", null);
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Close", null);
 
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
 

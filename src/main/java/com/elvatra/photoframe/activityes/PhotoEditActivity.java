@@ -26,6 +26,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,8 +263,8 @@ public class PhotoEditActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Looks for the toolbar's title TextView, recolours it and sets the app name, and applies
         // the script font only when that text equals the activity title.
@@ -282,7 +283,7 @@ public class PhotoEditActivity extends AppCompatActivity {
                 }
             }
         }
-        getSupportActionBar().a("Edit Photo");
+        getSupportActionBar().setTitle("Edit Photo");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,9 +361,9 @@ public class PhotoEditActivity extends AppCompatActivity {
         }
 
         // Each tab opens the matching editor screen for the current image
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab eTab) {
+            public void onTabSelected(TabLayout.Tab eTab) {
                 Intent intent;
                 if( tabLayout.getSelectedTabPosition() ==0) {
                     intent = new Intent(PhotoEditActivity.this, ToolActivity.class);
@@ -395,11 +396,11 @@ public class PhotoEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab eTab) {
+            public void onTabUnselected(TabLayout.Tab eTab) {
             }
 
             @Override
-            public void c(TabLayout.Tab eTab) {
+            public void onTabReselected(TabLayout.Tab eTab) {
                 Intent intent;
                 if( tabLayout.getSelectedTabPosition() ==0) {
                     intent = new Intent(PhotoEditActivity.this, ToolActivity.class);
@@ -437,13 +438,13 @@ public class PhotoEditActivity extends AppCompatActivity {
 
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.a(getString(R.string.app_name));
-        builder.b("Save change before close window?");
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage("Save change before close window?");
 
-        builder.a("Save", null);
-        builder.b("Back", null);
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Back", null);
 
-        android.support.v7.app.AlertDialog dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
 
         dialog.show();
 
@@ -639,6 +640,12 @@ public class PhotoEditActivity extends AppCompatActivity {
         });
 
         interstitial.loadAd(adRequest);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save, menu);
+        return true;
     }
 
     @Override

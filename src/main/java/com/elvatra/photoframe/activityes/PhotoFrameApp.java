@@ -1,12 +1,14 @@
 package com.elvatra.photoframe.activityes;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 /**
  * Application subclass that exposes its own instance statically.
  */
 public class PhotoFrameApp extends Application {
 	private static PhotoFrameApp instance;
+	private Bitmap bitmap;
 
 	public static synchronized PhotoFrameApp getInstance() {
 		return PhotoFrameApp.instance;
@@ -18,6 +20,10 @@ public class PhotoFrameApp extends Application {
 		instance = this;
 
 
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
 	}
 
 

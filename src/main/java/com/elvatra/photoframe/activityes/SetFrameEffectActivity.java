@@ -37,11 +37,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.adapters.ImageChoiceAdapter;
 import com.elvatra.photoframe.utils.EditorResources;
 import com.elvatra.photoframe.utils.FileUtils;
-import com.elvatra.photoframe.utils.Global;
 import com.elvatra.photoframe.utils.ImageTouchListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -77,7 +79,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
     private ArrayList<View> views = new ArrayList<>();
     int position = 0;
     String imagePath;
-    Global app;
+    PhotoFrameApp app;
     AVLoadingIndicatorView loadingIndicator;
     LinearLayout adContainer;
     File pickedFile;
@@ -155,9 +157,9 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                     String imageNameCroped = "SampleCropImage" + ".png";
 
                     UCrop.Options options = new UCrop.Options();
-                    options.a(getResources().getColor(R.color.colorPrimary));
-                    options.b(getResources().getColor(R.color.colorPrimaryDark));
-                    options.c(getResources().getColor(R.color.colorPrimary));
+                    options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                    options.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+                    options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
 
                     // The crop output always goes to the same cache file, so each crop replaces
                     // the previous one. Request code 69 routes the result back to
@@ -241,7 +243,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
 
     private void handleCropResult(Intent result) {
         // A null URI means the crop screen returned no output, which is reported with a toast.
-        Uri resultUri = UCrop.a(result);
+        Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             loadImageFromUri(resultUri);
         } else {
@@ -332,7 +334,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
          */
         public static String savedImagePath="";
     private void initAds() {
-        adView=findViewById(R.id.adView);
+        adView=(AdView) findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -365,7 +367,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
      */
     private void initViews() {
 
-        adContainer = findViewById(R.id.ad_container);
+        adContainer = (LinearLayout) findViewById(R.id.ad_container);
 
 
         // Hide the ad container when there is no network connection
@@ -376,11 +378,11 @@ public void onActivityResult(int i, int i2, Intent intent) {
 
         Bundle extras = getIntent().getExtras();
         position = getIntent().getIntExtra("position", 0);
-        previewImage = findViewById(R.id.preview_image);
-        backButton = findViewById(R.id.back_button);
-        captureLayout = findViewById(R.id.capture_layout);
-        frameImage = findViewById(R.id.frame_image);
-        effectList = findViewById(R.id.effect_recyclerview);
+        previewImage = (ImageView) findViewById(R.id.preview_image);
+        backButton = (ImageView) findViewById(R.id.back_button);
+        captureLayout = (RelativeLayout) findViewById(R.id.capture_layout);
+        frameImage = (ImageView) findViewById(R.id.frame_image);
+        effectList = (RecyclerView) findViewById(R.id.effect_recyclerview);
         LinearLayoutManager l1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         effectList.setLayoutManager(l1);
         // The effect strip starts hidden and opens only from the effect button. onBackPressed
@@ -394,14 +396,14 @@ public void onActivityResult(int i, int i2, Intent intent) {
         // The screen size is passed so the adapter can size its items. This instance is replaced
         // by a new adapter when the effect button is pressed.
         ImageChoiceAdapter adapter = new ImageChoiceAdapter(getApplicationContext(), this, true);
-        adapter.setScreenSize(width, height);
+        adapter.setThumbSize(width, height);
         effectList.setAdapter(adapter);
-        cameraLayout = findViewById(R.id.camera_layout);
-        galleryLayout = findViewById(R.id.gallery_layout);
-        frameLayout = findViewById(R.id.frame_layout);
-        effectLayout = findViewById(R.id.effect_layout);
+        cameraLayout = (LinearLayout) findViewById(R.id.camera_layout);
+        galleryLayout = (LinearLayout) findViewById(R.id.gallery_layout);
+        frameLayout = (LinearLayout) findViewById(R.id.frame_layout);
+        effectLayout = (LinearLayout) findViewById(R.id.effect_layout);
 
-        loadingIndicator = findViewById(R.id.process_indicator);
+        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.process_indicator);
 
         BitmapFactory.Options bmp_options = new BitmapFactory.Options();
         bmp_options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -415,7 +417,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
     }
 
     private void initListeners() {
-        adButton = findViewById(R.id.ad_button);
+        adButton = (ImageView) findViewById(R.id.ad_button);
 
         cameraLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -506,8 +508,8 @@ public void onActivityResult(int i, int i2, Intent intent) {
 
     /**
      * For the camera, reads the file named by cameraUri. For the gallery, resolves the picked URI
-     * to a file. Either way it stores a bitmap on Global and then starts cropping. Any failure is
-     * swallowed.
+     * to a file. Either way it stores a bitmap on PhotoFrameApp and then starts cropping. Any
+     * failure is swallowed.
      */
     public void handlePickResult(int i, Intent intent, boolean fromCamera) {
         try {
@@ -556,9 +558,9 @@ public void onActivityResult(int i, int i2, Intent intent) {
                 try {
                     pickedFile = FileUtils.getFileFromUri(this, selectedImageUri);
 
-                    com.a.a.g_2.a(this).a(pickedFile).h().a(new com.a.a.h.b.g < android.graphics.Bitmap > () {
+                    Glide.with(this).load(pickedFile).asBitmap().into(new SimpleTarget < android.graphics.Bitmap > () {
                         @Override
-                        public void a(android.graphics.Bitmap resource, com.a.a.h.a.c glideAnimation) {
+                        public void onResourceReady(android.graphics.Bitmap resource, GlideAnimation<? super android.graphics.Bitmap> glideAnimation) {
                             app.setBitmap(resource);
                             Uri Selected_Image_uri = Uri.fromFile(pickedFile);
                             cropImage(Selected_Image_uri);
@@ -608,21 +610,21 @@ public void onActivityResult(int i, int i2, Intent intent) {
     public void showExitDialog()
     {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a(getString(R.string.app_name));
-        dialog.b("Save change before close app?");
-        dialog.a("Save", null);
-        dialog.b("Back", null);
-        final AlertDialog exitDialog = dialog.b();
+        dialog.setTitle(getString(R.string.app_name));
+        dialog.setMessage("Save change before close app?");
+        dialog.setPositiveButton("Save", null);
+        dialog.setNegativeButton("Back", null);
+        final AlertDialog exitDialog = dialog.create();
         exitDialog.show();
         //On popup window click
-        Button exit = exitDialog.a(-1);
+        Button exit = exitDialog.getButton(-1);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveAndEdit(exitDialog);
             }
             });
-        Button toDPhoto = exitDialog.a(- 2);
+        Button toDPhoto = exitDialog.getButton(- 2);
         toDPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -713,8 +715,8 @@ public void onActivityResult(int i, int i2, Intent intent) {
 
         // Read before initViews, which decodes this path for the preview.
         imagePath=getIntent().getStringExtra("img");
-         app = (Global) getApplication();
-        rootLayout = findViewById(R.id.screen_layout);
+         app = (PhotoFrameApp) getApplication();
+        rootLayout = (FrameLayout) findViewById(R.id.screen_layout);
         initViews();
         initListeners();
         // remove if you want to remove ads.

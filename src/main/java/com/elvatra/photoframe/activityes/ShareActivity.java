@@ -13,8 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvatra.photoframe.R;
 
 import java.io.File;
@@ -80,16 +82,16 @@ public class ShareActivity extends AppCompatActivity {
         // Comes from the "img" extra. A missing extra leaves it null, and the share buttons would
         // then fail when building the File.
         imagePath=getIntent().getStringExtra("img");
-        previewImage=findViewById(R.id.share_preview_image);
+        previewImage=(ImageView) findViewById(R.id.share_preview_image);
 
-        backButton= findViewById(R.id.share_back_button);
-        shareButton= findViewById(R.id.share_button);
-        homeButton=  findViewById(R.id.home_button);
+        backButton= (ImageView) findViewById(R.id.share_back_button);
+        shareButton= (ImageView) findViewById(R.id.share_button);
+        homeButton=  (ImageView) findViewById(R.id.home_button);
 
-        whatsappButton=findViewById(R.id.whatsapp_share);
-        facebookButton=  findViewById(R.id.fb_share);
-        instagramButton= findViewById(R.id.instagram_share);
-        moreButton= findViewById(R.id.more_share);
+        whatsappButton=(TextView) findViewById(R.id.whatsapp_share);
+        facebookButton=  (TextView) findViewById(R.id.fb_share);
+        instagramButton= (TextView) findViewById(R.id.instagram_share);
+        moreButton= (TextView) findViewById(R.id.more_share);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,15 +140,15 @@ public class ShareActivity extends AppCompatActivity {
 
         // Loads the image at imagePath as a bitmap using NONE and true options, then shows it at
         // half size. For example, 1080×1920 becomes 540×960.
-        g_2.a(this)
-                .a(imagePath)
-                .h()
-                .a(com.a.a.d.b.b_2.NONE)
-                .a(true)
-                .a(new g < Bitmap > ()
+        Glide.with(this)
+                .load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new SimpleTarget < Bitmap > ()
                         {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                         previewImage.setImageBitmap(Bitmap.createScaledBitmap(resource, resource.getWidth()/2, resource.getHeight()/2, false));
                     }

@@ -11,8 +11,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -23,8 +23,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.adapters.InkColorAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -38,7 +40,7 @@ import java.io.OutputStream;
  * Editor screen that draws ink over an image passed in the "img" extra and writes the result back
  * over that same file.
  */
-public class SignatureActivity extends c {
+public class SignatureActivity extends AppCompatActivity {
 
     InkView inkView;
     Toolbar toolbar;
@@ -57,12 +59,12 @@ public class SignatureActivity extends c {
     boolean isEffect = false;
     boolean saved = false;
 
-    private void onSaveDialogConfirmed(b_2 dialog) {
+    private void onSaveDialogConfirmed(AlertDialog dialog) {
         dialog.dismiss();
         new SignatureActivity.SaveImageTask().execute();
     }
 
-    private void onCloseDialogConfirmed(b_2 dialog) {
+    private void onCloseDialogConfirmed(AlertDialog dialog) {
         dialog.dismiss();
         finish();
     }
@@ -72,10 +74,10 @@ public class SignatureActivity extends c {
         isEffect = getIntent().getBooleanExtra("iseffect", false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a("Signature");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Signature");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,14 +110,14 @@ public class SignatureActivity extends c {
         clearButton =  (ImageView) findViewById(R.id.clear_button);
 
         // Load the image and size the drawing area to match it
-        g_2.a(this)
-                .a(imagePath)
-                .h()
-                .a(com.a.a.d.b.b_2.NONE)
-                .a(true)
-                .a(new g<Bitmap>() {
+        Glide.with(this)
+                .load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bm, com.a.a.h.a.c animation) {
+                    public void onResourceReady(Bitmap bm, GlideAnimation<? super Bitmap> animation) {
                         signatureImage.setImageBitmap(bm);
                         // The frame, the ink layer and the image view are all set to the bitmap's
                         // pixel size, so strokes line up with the picture and the saved render
@@ -167,15 +169,15 @@ public class SignatureActivity extends c {
     public void showCloseDialog() {
         // The buttons are given null listeners here and replaced after show(), so a tap runs the
         // handlers below instead of the builder's default.
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.a(getString(R.string.app_name));
-        builder.b("Save change before close window?");
-        builder.a("Save", null);
-        builder.b("Close", null);
-        final b_2 dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage("Save change before close window?");
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Close", null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +185,7 @@ public class SignatureActivity extends c {
             }
         });
 
-        Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.elvatra.photoframe.activityes;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import com.elvatra.photoframe.utils.AdManager;
 /**
  * Launch screen that sets up the ad manager and moves on to the main screen after a fixed delay.
  */
-public class SplshScreenActivity extends c {
+public class SplshScreenActivity extends AppCompatActivity {
     private void navigateToMain(){
         new Handler().postDelayed(new Runnable() {
             @Override

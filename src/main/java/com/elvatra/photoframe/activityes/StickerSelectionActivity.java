@@ -2,7 +2,7 @@ package com.elvatra.photoframe.activityes;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,7 +15,7 @@ import com.elvatra.photoframe.adapters.DrawableListAdapter;
 /**
  * Grid picker that returns one sticker drawable id from the int array passed in the "array" extra.
  */
-public class StickerSelectionActivity extends c {
+public class StickerSelectionActivity extends AppCompatActivity {
     public int[] stickerIds;
     GridView gridView;
     DrawableListAdapter stickerAdapter;
@@ -28,10 +28,10 @@ public class StickerSelectionActivity extends c {
         stickerIds = getIntent().getIntArrayExtra("array");
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

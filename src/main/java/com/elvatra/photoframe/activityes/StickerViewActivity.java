@@ -12,10 +12,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.g.p;
-import android.support.v4.g.u;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -29,8 +29,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.stickers.StickerGroup;
 import com.elvatra.photoframe.utils.EditorResources;
@@ -45,7 +47,7 @@ import java.util.ArrayList;
  * Editor screen that places sticker views over an image given by path and, on save, writes the
  * composed canvas back over that file.
  */
-public class StickerViewActivity extends c {
+public class StickerViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -69,7 +71,7 @@ public class StickerViewActivity extends c {
         return true;
     }
 
-    private class StickerPagerAdapter extends p {
+    private class StickerPagerAdapter extends PagerAdapter {
         public final int tabCount;
         Context context;
         ArrayList<StickerGroup> groups;
@@ -85,18 +87,18 @@ public class StickerViewActivity extends c {
 
         // Page count
         @Override
-        public int a() {
+        public int getCount() {
             return this.tabCount;
         }
 
         // Page title
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // The pager never creates page views, so nothing is matched here; the pager exists
             // only to feed the tab strip.
             return view == (RelativeLayout) object;
@@ -104,7 +106,7 @@ public class StickerViewActivity extends c {
 
         // Pages carry no content; the tabs only open the sticker picker
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
                     return null;
         }
         public View createTabView(final int position) {
@@ -207,7 +209,7 @@ public class StickerViewActivity extends c {
     ImageView saveButton;
     int canvasWidth;
     int canvasHeight;
-    u viewPager;
+    ViewPager viewPager;
     ArrayList<StickerGroup> stickerGroups;
     private com.b.a.a.a.a_2 currentSticker;
     boolean isEffect = false;
@@ -216,7 +218,7 @@ public class StickerViewActivity extends c {
     private final int[] tabIcons = new int[]{R.drawable.ic_emoji, R.drawable.ic_cover};
     private boolean saved = false;
 
-    private void onSaveDialogConfirmed(b_2 dialog) {
+    private void onSaveDialogConfirmed(AlertDialog dialog) {
         dialog.dismiss();
         clearCurrentSticker(currentSticker);
         new SaveStickerTask().execute();
@@ -231,7 +233,7 @@ public class StickerViewActivity extends c {
         // edit frame at a time.
         view.setInEdit(true);
     }
-    private void onCloseDialogConfirmed(b_2 dialog) {
+    private void onCloseDialogConfirmed(AlertDialog dialog) {
         dialog.dismiss();
         finish();
     }
@@ -292,10 +294,10 @@ public class StickerViewActivity extends c {
         isEffect = getIntent().getBooleanExtra("iseffect", false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().c(true);
-        g().a("Stickers");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Stickers");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,14 +309,14 @@ public class StickerViewActivity extends c {
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loader);
 
         // Load the image as the canvas background and size the canvas to match it
-        g_2.a(this)
-                .a(imagePath)
-                .h()
-                .a(com.a.a.d.b.b_2.NONE)
-                .a(true)
-                .a(new g<Bitmap>() {
+        Glide.with(this)
+                .load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bm, com.a.a.h.a.c animation) {
+                    public void onResourceReady(Bitmap bm, GlideAnimation<? super Bitmap> animation) {
                         canvasLayout.getLayoutParams().height = bm.getHeight();
                         canvasLayout.getLayoutParams().width = bm.getWidth();
                         canvasWidth = bm.getWidth();
@@ -341,7 +343,7 @@ public class StickerViewActivity extends c {
             stickerGroups.add(stickerGroup);
         }
 
-        viewPager = (u) findViewById(R.id.viewpager);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new StickerViewActivity.StickerPagerAdapter(getApplicationContext(), stickerGroups);
         if (viewPager != null) {
             viewPager.setAdapter(this.pagerAdapter);
@@ -352,9 +354,9 @@ public class StickerViewActivity extends c {
             tabLayout.setupWithViewPager(viewPager);
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                android.support.design.widget.TabLayout.e tab = tabLayout.a(i);
+                android.support.design.widget.TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.a(this.pagerAdapter.createTabView(i));
+                    tab.setCustomView(this.pagerAdapter.createTabView(i));
                 }
             }
         }
@@ -396,39 +398,39 @@ public class StickerViewActivity extends c {
     // Selecting or reselecting a tab opens the sticker picker for that group
     public void setupTabs() {
 
-        tabLayout.a(new android.support.design.widget.TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new android.support.design.widget.TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(android.support.design.widget.TabLayout.e tab) {
+            public void onTabSelected(android.support.design.widget.TabLayout.Tab tab) {
                 Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class);
-                intent.putExtra("array",stickerGroups.get(tab.c()).getStickers());
+                intent.putExtra("array",stickerGroups.get(tab.getPosition()).getStickers());
                 // Request code 5 is the code handled in onActivityResult to add the chosen
                 // sticker.
                 startActivityForResult(intent, 5);
             }
 
             @Override
-            public void b(android.support.design.widget.TabLayout.e tab) {
+            public void onTabUnselected(android.support.design.widget.TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(android.support.design.widget.TabLayout.e tab) {
+            public void onTabReselected(android.support.design.widget.TabLayout.Tab tab) {
                 Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class);
-                intent.putExtra("array",stickerGroups.get(tab.c()).getStickers());
+                intent.putExtra("array",stickerGroups.get(tab.getPosition()).getStickers());
                 startActivityForResult(intent, 5);
             }
         });
     }
 
     public void showCloseDialog() {
-        b_2.a_2 builder = new b_2.a_2(this);
-        builder.a(getString(R.string.app_name));
-        builder.b("Save change before close window?");
-        builder.a("Save", null);
-        builder.b("Close", null);
-        final b_2 dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage("Save change before close window?");
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Close", null);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
-        Button positiveButton = dialog.a(DialogInterface.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -436,7 +438,7 @@ public class StickerViewActivity extends c {
             }
         });
 
-        Button negativeButton = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

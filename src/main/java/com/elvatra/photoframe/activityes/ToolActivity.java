@@ -12,9 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
-import android.support.v4.g.p;
-import android.support.v4.g.u;
-import android.support.v7.app.c;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -45,7 +45,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  * Screen for adjusting one image with three sliders (brightness, contrast, saturation) and writing
  * the result back over the file it was opened from.
  */
-public class ToolActivity extends c {
+public class ToolActivity extends AppCompatActivity {
 
     AVLoadingIndicatorView loadingIndicator;
     StyleImageView styleImage;
@@ -63,7 +63,7 @@ public class ToolActivity extends c {
     private TabLayout tabLayout;
     public boolean saved = false;
     ToolPagerAdapter pagerAdapter;
-    u viewPager;
+    ViewPager viewPager;
     Toolbar toolbar;
     int selectedTab = 0;
     private final String[] tabTitles = {
@@ -91,10 +91,10 @@ public class ToolActivity extends c {
         // The path comes from the "img" extra. It is both the source to decode and the file that
         // saveImage overwrites.
         imagePath = getIntent().getStringExtra("img");
-        toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
-        g().c(true);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Scans the toolbar children for the TextView showing the current title and gives only
         // that one the script font. The loop stops at the first match.
@@ -112,7 +112,7 @@ public class ToolActivity extends c {
         }
         // The title is replaced after the font scan. The scan matched on the previous title text,
         // and the styled TextView keeps its typeface.
-        g().a("Tools");
+        getSupportActionBar().setTitle("Tools");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,18 +121,18 @@ public class ToolActivity extends c {
             }
         });
 
-        saveButton = findViewById(R.id.btnCreate);
+        saveButton = (ImageView) findViewById(R.id.btnCreate);
 
-        homeButton = findViewById(R.id.btnHome);
-        styleImage = findViewById(R.id.sivForeground);
+        homeButton = (ImageView) findViewById(R.id.btnHome);
+        styleImage = (StyleImageView) findViewById(R.id.sivForeground);
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loadingIndicator);
-        photoContainer = findViewById(R.id.containerPhotoEdit);
-        optionsLayout = findViewById(R.id.option_layot);
-        brightnessBar = findViewById(R.id.brightness_Bar);
-        contrastBar = findViewById(R.id.contrast_Bar);
-        saturationBar = findViewById(R.id.saturation_Bar);
-        bottomBar = findViewById(R.id.bottom_Bar);
-        rangeLabel = findViewById(R.id.rangeLabel);
+        photoContainer = (RelativeLayout) findViewById(R.id.containerPhotoEdit);
+        optionsLayout = (LinearLayout) findViewById(R.id.option_layot);
+        brightnessBar = (DiscreteSeekBar) findViewById(R.id.brightness_Bar);
+        contrastBar = (DiscreteSeekBar) findViewById(R.id.contrast_Bar);
+        saturationBar = (DiscreteSeekBar) findViewById(R.id.saturation_Bar);
+        bottomBar = (LinearLayout) findViewById(R.id.bottom_Bar);
+        rangeLabel = (TextView) findViewById(R.id.rangeLabel);
 
         // The file is decoded at full size with no sampling options. If decoding fails, the view
         // gets a null bitmap.
@@ -173,13 +173,13 @@ public class ToolActivity extends c {
     }
 
     public void initSeekBarListeners() {
-        brightnessBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        brightnessBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void a(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Reverses the +255 offset so the stored value matches what the tab switch reads
                 // back.
                 styleImage.a(value - 255).a();
@@ -190,13 +190,13 @@ public class ToolActivity extends c {
             }
         });
 
-        contrastBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        contrastBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void a(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // The float division keeps fractions. A slider value of 137 gives 1.37, not 1.
                 styleImage.a((float) value / 100).a();
             }
@@ -206,13 +206,13 @@ public class ToolActivity extends c {
             }
         });
 
-        saturationBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        saturationBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void a(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
                 styleImage.b(0).a();
                 styleImage.b((float) value / 100).a();
@@ -227,8 +227,8 @@ public class ToolActivity extends c {
 
     public void setupTabs() {
         //prepare the TabLayout and ViewPager
-        tabLayout = findViewById(R.id.tabs);
-        viewPager = findViewById(R.id.viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
         // All three pages are kept alive, so switching tabs never rebuilds them.
         viewPager.setOffscreenPageLimit(3);
         pagerAdapter = new ToolPagerAdapter(getApplicationContext(), tabTitles);
@@ -237,24 +237,24 @@ public class ToolActivity extends c {
             viewPager.setAdapter(pagerAdapter);
         }
 
-        tabLayout = findViewById(R.id.tabs);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(viewPager);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 // Each tab gets a custom view with an icon and title from the adapter. Tabs that
                 // come back null are left as they are.
-                TabLayout.e tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null)
-                    tab.a(pagerAdapter.createTabView(i));
+                    tab.setCustomView(pagerAdapter.createTabView(i));
             }
 
         }
 
         // Only one slider is visible at a time. On selection, the slider is refreshed from the
         // image's current value, so it reflects what is actually applied.
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     contrastBar.setVisibility(View.GONE);
                     saturationBar.setVisibility(View.GONE);
@@ -282,11 +282,11 @@ public class ToolActivity extends c {
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -295,7 +295,7 @@ public class ToolActivity extends c {
      * Pager adapter that reports three pages. The tab titles are read from the activity's array,
      * not from the titles field.
      */
-    private class ToolPagerAdapter extends p {
+    private class ToolPagerAdapter extends PagerAdapter {
 
         String[] titles;
         Context context;
@@ -306,15 +306,15 @@ public class ToolActivity extends c {
             this.titles = titles;
         }
 
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
-        public int a() {
+        public int getCount() {
             return pageCount;
          }
 
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             // Requires page objects to be LinearLayouts. Any other object type throws
             // ClassCastException.
             return arg0 == ((LinearLayout) arg1);
@@ -333,19 +333,19 @@ public class ToolActivity extends c {
 
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             return null;
         }
 
 
         @Override
-        public void a(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View arg0, int arg1, Object arg2) {
             throw new UnsupportedOperationException("Required method destroyItem was not overridden");
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            a((View) container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            destroyItem((View) container, position, object);
         }
 
     }
@@ -388,7 +388,7 @@ public class ToolActivity extends c {
         File dir = new File(EditorResources.folderPath);
         if (!dir.exists())
             dir.mkdirs();
-        RelativeLayout layout = findViewById(R.id.containerPhotoEdit);
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.containerPhotoEdit);
         // The output size equals the container's laid-out size. A container not yet laid out has
         // zero width, and createBitmap throws for that.
         Bitmap b1 = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -432,17 +432,17 @@ public class ToolActivity extends c {
      * buttons exist only then.
      */
     public void showSaveDialog() {
-        final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.a(getString(R.string.save_title));
-        builder.b("Save change before close window?");
-        builder.a("Save", null);
-        builder.b("Close", null);
-        final android.support.v7.app.b_2 dialog = builder.b();
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.save_title));
+        builder.setMessage("Save change before close window?");
+        builder.setPositiveButton("Save", null);
+        builder.setNegativeButton("Close", null);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
 
         // Replacing the button listeners (the builder was given null for both) lets our handlers
         // run instead of the dialog's default click handling.
-        Button bn = dialog.a(android.support.v7.app.b_2.BUTTON_POSITIVE);
+        Button bn = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_POSITIVE);
         bn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -450,7 +450,7 @@ public class ToolActivity extends c {
             }
         });
 
-        bn = dialog.a(android.support.v7.app.b_2.BUTTON_NEGATIVE);
+        bn = dialog.getButton(android.support.v7.app.AlertDialog.BUTTON_NEGATIVE);
         bn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -461,7 +461,7 @@ public class ToolActivity extends c {
     /**
      * Hides the bottom bar and saves the same way as the toolbar and button save actions.
      */
-    private void onSaveConfirmed(android.support.v7.app.b_2 dialog) {
+    private void onSaveConfirmed(android.support.v7.app.AlertDialog dialog) {
         dialog.dismiss();
         bottomBar.setVisibility(View.GONE);
         new SaveImageTask().execute();
@@ -470,7 +470,7 @@ public class ToolActivity extends c {
     /**
      * Leaves without writing anything, so the source file stays unchanged.
      */
-    private void onDiscardConfirmed(android.support.v7.app.b_2 dialog) {
+    private void onDiscardConfirmed(android.support.v7.app.AlertDialog dialog) {
         dialog.dismiss();
 
         finish();
@@ -494,7 +494,7 @@ public class ToolActivity extends c {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_tool);
-        adContainer = findViewById(R.id.adContainer);
+        adContainer = (FrameLayout) findViewById(R.id.adContainer);
         // The ad slot is always hidden on this screen.
         adContainer.setVisibility(View.GONE);
         initViews();

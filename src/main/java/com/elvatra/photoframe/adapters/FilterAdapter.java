@@ -11,7 +11,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.activityes.EffectActivityFromEffect;
 import com.elvatra.photoframe.utils.FilterUtils;
@@ -19,7 +22,7 @@ import com.elvatra.photoframe.utils.FilterUtils;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.j;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Grid of filter previews; each cell renders the source image with its own filter, position 0
@@ -37,7 +40,7 @@ public class FilterAdapter extends BaseAdapter {
     Context context;
     FilterUtils.FilterCallback listener;
     String imagePath;
-    private j currentFilter;
+    private GPUImageFilter currentFilter;
 
     /**
      * names and filterConfigs are indexed together and must be the same length; getCount uses
@@ -97,18 +100,18 @@ public class FilterAdapter extends BaseAdapter {
             if(position==0){
                 // Loaded as a bitmap with disk caching off and the boolean option set, then pushed
                 // into the GPU view.
-                g_2.b(context).a(imagePath).h().a(com.a.a.d.b.b_2.NONE).a(true).a(new com.a.a.h.b.g<Bitmap>() {
+                Glide.with(context).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                         holder.filterView.setImage(bitmap);
                     }
                 });
             }else{
-                g_2.b(context).a(imagePath).h().a(com.a.a.d.b.b_2.NONE).a(true).a(new com.a.a.h.b.g<Bitmap>() {
+                Glide.with(context).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap bitmap, com.a.a.h.a.c animation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                         holder.filterView.setImage(bitmap);
                         // currentFilter is never assigned here, so it stays null and this branch
                         // always applies the filter.
@@ -118,7 +121,7 @@ public class FilterAdapter extends BaseAdapter {
                             // Filter is applied inside the load callback so it runs on the loaded
                             // bitmap.
                             holder.filterView.setFilter(FilterUtils.createFilter(context, filterConfigs.get(position)));
-                            holder.filterView.a();
+                            holder.filterView.requestRender();
                         }
                     }
                 });
@@ -133,7 +136,7 @@ public class FilterAdapter extends BaseAdapter {
                     if(position==0){
                         ((EffectActivityFromEffect) context).applyDefaultFilter();
                     }else {
-                        listener.onFilterSelected(FilterUtils.createFilter(context, filterConfigs.get(position)));
+                        listener.onFilterChosen(FilterUtils.createFilter(context, filterConfigs.get(position)));
                     }
                 }
             });

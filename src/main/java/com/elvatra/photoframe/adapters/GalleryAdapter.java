@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.activityes.DownloadActivity;
 import com.elvatra.photoframe.activityes.PhotoFrameApp;
@@ -80,7 +81,7 @@ public class GalleryAdapter extends BaseAdapter {
         imageView = view.findViewById(R.id.image);
         deleteButton = view.findViewById(R.id.deleteImage);
         final ImageItem item = items.get(position);
-        g_2.b(context).a(item.getPath()).a(com.a.a.d.b.b_2.ALL).a(imageView);
+        Glide.with(context).load(item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +96,7 @@ public class GalleryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The file is deleted before the list entry is removed; notifyDataSetChanged then
                 // rebinds every row with its new position.
-                DownloadActivity.deleteImageFile(items.get(position).getPath());
+                DownloadActivity.removeFile(items.get(position).getPath());
                 List<ImageItem> removeItem=new ArrayList<>();
                 removeItem.remove(items.get(position));
                 items.remove(position);

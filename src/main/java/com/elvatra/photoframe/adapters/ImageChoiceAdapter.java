@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.utils.EditorResources;
 
@@ -63,7 +64,7 @@ public class ImageChoiceAdapter extends RecyclerView.Adapter {
     public void bindImage(ImageChoiceAdapter.ImageHolder holder, final int position) {
 
         // Loads by resource id with disk caching disabled.
-        g_2.b(context).a(imageIds[position]).a(com.a.a.d.b.b_2.NONE).a(holder.image);
+        Glide.with(context).load(imageIds[position]).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.image);
 
         //pass the chosen image index on to the listener
         holder.image.setOnClickListener(new View.OnClickListener() {
