@@ -1,0 +1,80 @@
+package com.elvatra.photoframe.activityes;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.GridView;
+
+import com.elvatra.photoframe.R;
+import com.elvatra.photoframe.TestSupport;
+import com.elvatra.photoframe.utils.EditorResources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectActivityFromEffectTest {
+
+    private File photo;
+
+    private EffectActivityFromEffect open(String name) throws Exception {
+        TestSupport.reportGlEs2();
+        photo = TestSupport.writePhoto(new File(EditorResources.imageDir, name), 100, 80, Color.GREEN);
+        return Robolectric.buildActivity(EffectActivityFromEffect.class,
+                new Intent().putExtra("img", photo.getPath()).putExtra("fromFrame", true)).setup().visible().get();
+    }
+
+    @Test
+    public void tappedFilterIsSetAndSavedPictureRewritesFileAndOpensFrameScreen() throws Exception {
+        EffectActivityFromEffect a = open("e.jpg");
+        GridView grid = (GridView) a.findViewById(R.id.filter_grid);
+        GPUImageView view = (GPUImageView) a.findViewById(R.id.gpuimageview);
+        TestSupport.idleUntil(() -> grid.getChildCount() > 2);
+        grid.getChildAt(2).findViewById(R.id.background).performClick();
+        assertTrue(view.getFilter() instanceof GPUImageGrayscaleFilter);
+        grid.getChildAt(0).findViewById(R.id.background).performClick();
+        assertEquals(GPUImageFilter.class, view.getFilter().getClass());
+
+        File saved = TestSupport.writePhoto(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "PIPIMAGEAPP/e.jpg"), 50, 50, Color.MAGENTA);
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        a.onPictureSaved(Uri.fromFile(saved));
+        assertArrayEquals(bytes, Files.readAllBytes(photo.toPath()));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(SetFrameEffectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(photo.getPath(), next.getStringExtra("img"));
+    }
+
+    @Test
+    public void backDialogSaveStartsSavingAndBackLeavesForMain() throws Exception {
+        EffectActivityFromEffect a = open("b.jpg");
+        a.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.loadingIndicatorCrop).getVisibility());
+        assertFalse(photo.exists());
+
+        a.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(main.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+}
