@@ -169,10 +169,11 @@ public class EffectActivityFromEffect extends AppCompatActivity
 
     /**
      * A pass-through shader pair: the vertex stage forwards positions and texture coordinates, the
-     * fragment stage samples the texture unchanged.
+     * fragment stage samples the texture unchanged. It becomes the current filter, so the next
+     * pick is applied.
      */
     public void applyDefaultFilter() {
-        imageView.setFilter(new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying" +
+        imageView.setFilter(currentFilter = new GPUImageFilter("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying" +
                 " vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}",
                 "varying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}"));
     }

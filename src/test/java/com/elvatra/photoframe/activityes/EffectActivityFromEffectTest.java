@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +47,12 @@ public class EffectActivityFromEffectTest {
         GridView grid = (GridView) a.findViewById(R.id.filter_grid);
         GPUImageView view = (GPUImageView) a.findViewById(R.id.gpuimageview);
         TestSupport.idleUntil(() -> grid.getChildCount() > 2);
-        grid.getChildAt(2).findViewById(R.id.background).performClick();
-        assertTrue(view.getFilter() instanceof GPUImageGrayscaleFilter);
+        grid.getChildAt(1).findViewById(R.id.background).performClick();
+        assertTrue(view.getFilter() instanceof GPUImageSepiaToneFilter);
         grid.getChildAt(0).findViewById(R.id.background).performClick();
         assertEquals(GPUImageFilter.class, view.getFilter().getClass());
+        grid.getChildAt(1).findViewById(R.id.background).performClick();
+        assertTrue(view.getFilter() instanceof GPUImageSepiaToneFilter);
 
         File saved = TestSupport.writePhoto(new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "PIPIMAGEAPP/e.jpg"), 50, 50, Color.MAGENTA);
