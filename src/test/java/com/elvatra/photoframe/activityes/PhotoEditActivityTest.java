@@ -64,7 +64,11 @@ public class PhotoEditActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(a.photoView.getWidth(), saved.getWidth());
         assertEquals(a.photoView.getHeight(), saved.getHeight());
-        assertTrue(Color.red(mid(saved)) > 200 && Color.green(mid(saved)) < 60);
+        for (int[] p : new int[][]{{0, 0}, {saved.getWidth() - 1, 0}, {0, saved.getHeight() - 1},
+                {saved.getWidth() - 1, saved.getHeight() - 1}}) {
+            int c = saved.getPixel(p[0], p[1]);
+            assertTrue(Color.red(c) > 200 && Color.green(c) < 60);
+        }
     }
 
     @Test

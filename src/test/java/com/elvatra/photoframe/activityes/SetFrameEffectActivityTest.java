@@ -88,9 +88,12 @@ public class SetFrameEffectActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
+    /** Saved with the frame strip open, the picture has the capture area's size with it closed. */
     @Test
     public void chosenFrameIsSavedOverPhotoAndOpensEditor() throws Exception {
         SetFrameEffectActivity a = open("f.jpg");
+        View capture = a.findViewById(R.id.capture_layout);
+        int width = capture.getWidth(), height = capture.getHeight();
         a.findViewById(R.id.effect_layout).performClick();
         RecyclerView strip = (RecyclerView) a.findViewById(R.id.effect_recyclerview);
         TestSupport.idleUntil(() -> strip.getChildCount() > 1);
@@ -98,6 +101,8 @@ public class SetFrameEffectActivityTest {
         shadowOf(a).clickMenuItem(R.id.save_button);
         assertEditorOpensPhoto(a);
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(width, saved.getWidth());
+        assertEquals(height, saved.getHeight());
         assertNear(BitmapFactory.decodeResource(a.getResources(), EditorResources.frames[1]).getPixel(0, 0), saved.getPixel(2, 2));
         assertNear(Color.YELLOW, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }

@@ -40,9 +40,12 @@ public class TextActivityTest {
         return t;
     }
 
-    /** Opens TextActivity on a black photo and types HELLO in the AddTextActivity it starts. */
+    /**
+     * Opens TextActivity on a blue photo narrower than HELLO and types HELLO in the
+     * AddTextActivity it starts.
+     */
     TextActivity open() throws Exception {
-        photo = TestSupport.writePhoto(new File(EditorResources.imageDir, "t.jpg"), 240, 160, Color.BLACK);
+        photo = TestSupport.writePhoto(new File(EditorResources.imageDir, "t.jpg"), 100, 160, Color.BLUE);
         TextActivity a = Robolectric.buildActivity(TextActivity.class,
                 new Intent().putExtra("img", photo.getPath())).setup().visible().get();
         ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
@@ -58,13 +61,15 @@ public class TextActivityTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Pixels along the middle row of the file whose colour has red above r and green below g. */
+    /** Pixels of the file whose colour has red above r and green below g. */
     int count(int r, int g) {
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         int n = 0;
-        for (int x = 0; x < saved.getWidth(); x++) {
-            int c = saved.getPixel(x, saved.getHeight() / 2);
-            if (Color.red(c) > r && Color.green(c) < g) n++;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                int c = saved.getPixel(x, y);
+                if (Color.red(c) > r && Color.green(c) < g) n++;
+            }
         }
         return n;
     }
@@ -82,10 +87,17 @@ public class TextActivityTest {
         tap(a.fontList, Arrays.asList(a.fonts).indexOf("DejaVuSansMono.ttf"));
         Paint p = a.textView.getPaint();
         assertEquals(p.measureText("iii"), p.measureText("WWW"), 0.01);
+        TestSupport.idleUntil(() -> !a.textView.isLayoutRequested());
 
         a.saveButton.performClick();
         awaitOk(a);
         assertTrue(count(180, 120) > 5);
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(100 / 160.0, saved.getWidth() / (double) saved.getHeight(), 0.05);
+        for (int[] corner : new int[][]{{0, 0}, {saved.getWidth() - 1, 0}, {0, saved.getHeight() - 1},
+                {saved.getWidth() - 1, saved.getHeight() - 1}}) {
+            assertTrue(Color.blue(saved.getPixel(corner[0], corner[1])) > 200);
+        }
     }
 
     @Test

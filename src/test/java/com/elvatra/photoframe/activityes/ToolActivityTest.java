@@ -41,15 +41,21 @@ public class ToolActivityTest {
         return Color.red(b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
     }
 
+    /** The saved file is the whole photo, brightened to white, with no band around it. */
     @Test
     public void movedSliderIsSavedAndReturnsOk() throws Exception {
         ToolActivity a = open();
         assertTrue(Math.abs(midRed(photo) - 0x88) < 10);
-        a.brightnessBar.setProgress(0); // brightness -255: black
+        a.brightnessBar.setProgress(510); // brightness +255: white
         a.findViewById(R.id.btnCreate).performClick();
         TestSupport.idleUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertTrue(midRed(photo) < 20);
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(2.0, saved.getWidth() / (double) saved.getHeight(), 0.05);
+        for (int[] p : new int[][]{{0, 0}, {saved.getWidth() - 1, 0}, {0, saved.getHeight() - 1},
+                {saved.getWidth() - 1, saved.getHeight() - 1}}) {
+            assertTrue(Color.red(saved.getPixel(p[0], p[1])) > 235);
+        }
     }
 
     @Test
