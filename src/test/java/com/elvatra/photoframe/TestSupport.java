@@ -37,6 +37,12 @@ public final class TestSupport {
         return file;
     }
 
+    /** The colours of the bitmap's four corner pixels: a band around a saved photo shows there. */
+    public static int[] corners(Bitmap b) {
+        int right = b.getWidth() - 1, bottom = b.getHeight() - 1;
+        return new int[]{b.getPixel(0, 0), b.getPixel(right, 0), b.getPixel(0, bottom), b.getPixel(right, bottom)};
+    }
+
     /**
      * Runs the main looper until the condition holds: AsyncTasks and Glide work on other threads
      * and post their results to it. Fails after ten seconds.

@@ -64,9 +64,7 @@ public class PhotoEditActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(a.photoView.getWidth(), saved.getWidth());
         assertEquals(a.photoView.getHeight(), saved.getHeight());
-        for (int[] p : new int[][]{{0, 0}, {saved.getWidth() - 1, 0}, {0, saved.getHeight() - 1},
-                {saved.getWidth() - 1, saved.getHeight() - 1}}) {
-            int c = saved.getPixel(p[0], p[1]);
+        for (int c : TestSupport.corners(saved)) {
             assertTrue(Color.red(c) > 200 && Color.green(c) < 60);
         }
     }

@@ -94,9 +94,8 @@ public class TextActivityTest {
         assertTrue(count(180, 120) > 5);
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(100 / 160.0, saved.getWidth() / (double) saved.getHeight(), 0.05);
-        for (int[] corner : new int[][]{{0, 0}, {saved.getWidth() - 1, 0}, {0, saved.getHeight() - 1},
-                {saved.getWidth() - 1, saved.getHeight() - 1}}) {
-            assertTrue(Color.blue(saved.getPixel(corner[0], corner[1])) > 200);
+        for (int c : TestSupport.corners(saved)) {
+            assertTrue(Color.blue(c) > 200);
         }
     }
 

@@ -52,9 +52,8 @@ public class ToolActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(2.0, saved.getWidth() / (double) saved.getHeight(), 0.05);
-        for (int[] p : new int[][]{{0, 0}, {saved.getWidth() - 1, 0}, {0, saved.getHeight() - 1},
-                {saved.getWidth() - 1, saved.getHeight() - 1}}) {
-            assertTrue(Color.red(saved.getPixel(p[0], p[1])) > 235);
+        for (int c : TestSupport.corners(saved)) {
+            assertTrue(Color.red(c) > 235);
         }
     }
 
