@@ -205,6 +205,8 @@ public class TextActivity extends AppCompatActivity {
         protected void onPreExecute() {
             loadingIndicator.b();
             bitmap = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            // The hint only marks the empty text view on screen; it stays out of the file.
+            textView.setHint(null);
             canvasLayout.draw(new Canvas(bitmap));
         }
 

@@ -40,14 +40,16 @@ public class TextActivityTest {
         return t;
     }
 
-    /**
-     * Opens TextActivity on a blue photo narrower than HELLO and types HELLO in the
-     * AddTextActivity it starts.
-     */
-    TextActivity open() throws Exception {
+    /** Opens TextActivity on a blue photo narrower than HELLO. */
+    TextActivity launch() throws Exception {
         photo = TestSupport.writePhoto(new File(EditorResources.imageDir, "t.jpg"), 100, 160, Color.BLUE);
-        TextActivity a = Robolectric.buildActivity(TextActivity.class,
+        return Robolectric.buildActivity(TextActivity.class,
                 new Intent().putExtra("img", photo.getPath())).setup().visible().get();
+    }
+
+    /** Opens TextActivity and types HELLO in the AddTextActivity it starts. */
+    TextActivity open() throws Exception {
+        TextActivity a = launch();
         ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(AddTextActivity.class.getName(), ask.intent.getComponent().getClassName());
         assertEquals(photo.getPath(), ask.intent.getStringExtra("img"));
@@ -97,6 +99,19 @@ public class TextActivityTest {
         for (int c : TestSupport.corners(saved)) {
             assertTrue(Color.blue(c) > 200);
         }
+    }
+
+    @Test
+    public void saveWithNoTextLeavesHintOut() throws Exception {
+        TextActivity a = launch();
+        ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(a.getString(R.string.text_input_hint), a.textView.getHint().toString());
+        TestSupport.idleUntil(() -> !a.textView.isLayoutRequested());
+
+        a.saveButton.performClick();
+        awaitOk(a);
+        assertEquals(0, count(128, 256));
     }
 
     @Test
