@@ -1,5 +1,6 @@
 package com.elvatra.photoframe;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +19,9 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +72,20 @@ public final class TestSupport {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Takes the photo and its folder away, as when the storage is gone, so that no save can write there. */
+    public static void removeFolder(File photo) {
+        photo.delete();
+        photo.getParentFile().delete();
+    }
+
+    /** Waits out a save that could not write: the failure is told, and the screen stays open without RESULT_OK. */
+    public static void assertSaveFailedAndStayed(Activity a) throws InterruptedException {
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || a.isFinishing());
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
     /** GPUImageView starts only on a device that reports OpenGL ES 2. */

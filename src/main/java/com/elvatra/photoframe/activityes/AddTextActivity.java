@@ -45,6 +45,11 @@ public class AddTextActivity  extends AppCompatActivity {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outBitmap);
+        // The native resources are released once the blurred copy is out.
+        theIntrinsic.destroy();
+        tmpIn.destroy();
+        tmpOut.destroy();
+        rs.destroy();
 
         return outBitmap;
     }

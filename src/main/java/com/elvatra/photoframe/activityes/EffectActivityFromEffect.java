@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.utils.FilterUtils;
@@ -124,11 +125,16 @@ public class EffectActivityFromEffect extends AppCompatActivity
             }
 
         } catch (Exception e) {
+            // The copy failed: the gallery copy is kept, as it now holds the only picture, and
+            // this screen stays open.
+            e.printStackTrace();
+            loadingIndicator.a();
+            Toast.makeText(this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
+            return;
         } finally {
             try {
                 if (inputStream != null) inputStream.close();
-                assert outputStream != null;
-                outputStream.close();
+                if (outputStream != null) outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -150,7 +156,7 @@ public class EffectActivityFromEffect extends AppCompatActivity
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(outputFile.getAbsolutePath()))));
         loadingIndicator.a();
         File direct = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES) + "PIPIMAGEAPP");
+                Environment.DIRECTORY_PICTURES) + "/PIPIMAGEAPP");
 
         if (direct.exists())
             direct.delete();

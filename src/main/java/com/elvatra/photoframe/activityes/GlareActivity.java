@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -164,6 +165,7 @@ public class GlareActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
+                saveButton.setVisibility(View.GONE);
                 new SaveGlareTask().execute();
             }
         });
@@ -264,22 +266,15 @@ public class GlareActivity extends AppCompatActivity {
         int width;
         int  height;
         RelativeLayout canvasLayout;
+        Bitmap mutableBitmap;
 
         protected Bitmap saveImage(String... prams) {
 
 
-            final Bitmap mutableBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-
-            final Canvas canvas = new Canvas(mutableBitmap);
-            // Draws the whole canvas layout, photo and glare overlay together, into an ARGB bitmap
-            // of the size captured before the task started.
-            canvasLayout.draw(canvas);
             final File outputFile = new File(imagePath);
-            // The source file is deleted before it is rewritten, so a failed write leaves no image
-            // at this path; write errors are only printed.
-            if (outputFile.exists()) {
-                outputFile.delete();
-            }
+            // The picture is written beside the source first, and the source is replaced only
+            // once that write has succeeded, so a failed write leaves it as it was.
+            final File tempFile = new File(imagePath + ".tmp");
 
             MediaScannerConnection.scanFile(GlareActivity.this,
                     new String[]{outputFile.getPath()},
@@ -291,18 +286,24 @@ public class GlareActivity extends AppCompatActivity {
                         }
                     });
 
-            try {
-                OutputStream outFile = new FileOutputStream(outputFile);
+            try (OutputStream outFile = new FileOutputStream(tempFile)) {
 
                 // Quality 100 is the highest JPEG setting; the alpha channel is lost in JPEG
                 // output.
                 mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outFile);
 
                 outFile.flush();
-                outFile.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                tempFile.delete();
+                // A failed write ends in onCancelled, not in onPostExecute's success.
+                cancel(false);
+                return null;
             }
+            if (outputFile.exists()) {
+                outputFile.delete();
+            }
+            tempFile.renameTo(outputFile);
 
 
 
@@ -347,6 +348,14 @@ public class GlareActivity extends AppCompatActivity {
             onSaved(result);
         }
 
+        /** The write failed: the screen stays open with the edit, and Save can be tapped again. */
+        @Override
+        protected void onCancelled(Bitmap result) {
+            loadingIndicator.a();
+            saveButton.setVisibility(View.VISIBLE);
+            Toast.makeText(GlareActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
+        }
+
         @Override
         protected void onPreExecute() {
             loadingIndicator.b();
@@ -354,6 +363,12 @@ public class GlareActivity extends AppCompatActivity {
 
             width = canvasLayout.getWidth();
             height = canvasLayout.getHeight();
+            mutableBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+
+            final Canvas canvas = new Canvas(mutableBitmap);
+            // Draws the whole canvas layout, photo and glare overlay together, into an ARGB bitmap
+            // on the UI thread, before the background write.
+            canvasLayout.draw(canvas);
         }
     }
 

@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -189,10 +190,11 @@ public class PhotoEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Renders the photo view into a bitmap and overwrites the file at imagePath with it, so the
-     * file is saved at the view's on-screen size, not the original resolution.
+     * Overwrites the file at imagePath with the photo view rendered by the save task, so the file
+     * is saved at the view's on-screen size, not the original resolution. Returns null when the
+     * write fails.
      */
-    private File saveEditedPhoto(){
+    private File saveEditedPhoto(Bitmap bitmap){
 
         File editFile = null;
 
@@ -201,34 +203,27 @@ public class PhotoEditActivity extends AppCompatActivity {
             folder.mkdirs();
         }
 
-        ImageView view = (ImageView) findViewById(R.id.imageView1);
-
-        // The view must already be laid out, or a width or height of zero makes createBitmap fail.
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth() ,view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        // draw view in canvas
-        view.draw(canvas);
-
         Bitmap bitmapcopy = (bitmap);
 
         File outputFile = new File(imagePath);
-        // The old file is deleted before writing, so if the write fails nothing is left at the
-        // path; the exception is only printed.
-        if (outputFile.exists()) {
-            outputFile.delete();
-        }
+        // The photo is written beside the old file first, and the old file is replaced only once
+        // that write has succeeded, so a failed write leaves it in place; the exception is printed.
+        File tempFile = new File(imagePath + ".tmp");
 
-        try {
-
-            OutputStream outFile = new FileOutputStream(outputFile);
+        try (OutputStream outFile = new FileOutputStream(tempFile)) {
 
             bitmapcopy.compress(Bitmap.CompressFormat.JPEG, 100, outFile);
 
             outFile.flush();
-            outFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+            tempFile.delete();
+            return null;
         }
+        if (outputFile.exists()) {
+            outputFile.delete();
+        }
+        tempFile.renameTo(outputFile);
 
         editFile = outputFile;
 
@@ -663,13 +658,25 @@ public class PhotoEditActivity extends AppCompatActivity {
 
 
     public class SavePhotoTask extends AsyncTask<String,Void, Bitmap> {
+        Bitmap bitmap;
 
 
         protected Bitmap saveInBackground(String... prams) {
 
-            saveEditedPhoto();
+            // A failed write cancels the task, so onCancelled runs in place of onSaveComplete.
+            if (saveEditedPhoto(bitmap) == null) {
+                cancel(false);
+            }
 
             return null;
+        }
+
+        /** The write failed: nothing is shared, and Save can be tapped again. */
+        @Override
+        protected void onCancelled(Bitmap result) {
+            loadingIndicator.a();
+            saveButton.setVisibility(View.VISIBLE);
+            Toast.makeText(PhotoEditActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
         /**
@@ -697,6 +704,14 @@ public class PhotoEditActivity extends AppCompatActivity {
         protected void onPreExecute() {
 
             loadingIndicator.b();
+            ImageView view = (ImageView) findViewById(R.id.imageView1);
+
+            // The view must already be laid out, or a width or height of zero makes createBitmap
+            // fail. It is drawn here, on the UI thread.
+            bitmap = Bitmap.createBitmap(view.getWidth() ,view.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            // draw view in canvas
+            view.draw(canvas);
         }
     }
 }

@@ -91,10 +91,10 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                     /**
                      * Runs on the background thread of ImageSaveTask. It writes the composed
                      * bitmap over the file at imagePath and publishes that path through
-                     * savedImagePath for openEditor. An IOException is swallowed, so
-                     * savedImagePath keeps its previous value and the editor still opens.
+                     * savedImagePath for openEditor. On an IOException it returns false, and
+                     * the task tells of it instead of opening the editor.
                      */
-                    private void saveBitmap(Bitmap bmp) {
+                    private boolean saveBitmap(Bitmap bmp) {
                     FileOutputStream out = null;
 
 
@@ -134,9 +134,10 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                     savedImagePath = imagePath;
 
                     Log.d("", "saveBitmap: " + imagePath);
+                    return true;
 
                     } catch (IOException i) {
-
+                    return false;
                     }
                     }
 
@@ -281,8 +282,9 @@ public void onActivityResult(int i, int i2, Intent intent) {
         FileChannel outputChannel = null;
         FileChannel inputChannel = null;
         FileInputStream f = new FileInputStream(new File(uri.getPath()));
-        FileOutputStream s = new FileOutputStream(outputFile);
+        FileOutputStream s = null;
         try {
+            s = new FileOutputStream(outputFile);
             inputChannel = f.getChannel();
             outputChannel = s.getChannel();
             // transferTo copies the whole file in one call starting at offset 0. The streams are
@@ -292,7 +294,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
             s.close();
         } finally {
             f.close();
-            s.close();
+            if (s != null) s.close();
         }
 
 
@@ -523,6 +525,8 @@ public void onActivityResult(int i, int i2, Intent intent) {
                     } catch (FileNotFoundException e) {
                         return;
                     }
+                    // Opened only to check that the captured file can be read.
+                    in.close();
                     MediaScannerConnection.scanFile(this, new String[] {
                             uri.getPath()
                             },
@@ -766,7 +770,8 @@ public void onActivityResult(int i, int i2, Intent intent) {
 
         @Override
         protected Bitmap doInBackground(String... splitText) {
-        saveBitmap(bitmap);
+        // A failed write cancels the task, so onCancelled runs in place of onPostExecute.
+        if (!saveBitmap(bitmap)) cancel(false);
             return null;
         }
 
@@ -774,6 +779,12 @@ public void onActivityResult(int i, int i2, Intent intent) {
         protected void onPostExecute(Bitmap bitmap) {
 
             openEditor(bitmap);
+        }
+
+        @Override
+        protected void onCancelled(Bitmap bitmap) {
+            loadingIndicator.a();
+            Toast.makeText(SetFrameEffectActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
     private void openEditor(Bitmap bitmap) {

@@ -116,10 +116,9 @@ public class ShareActivity extends AppCompatActivity {
                 // Return to the main screen
                 setResult(RESULT_OK);
                 finish();
-                // CLEAR_TASK is combined with no NEW_TASK flag here, so its effect depends on the
-                // platform's handling of that combination.
+                // CLEAR_TASK with NEW_TASK clears the screens below, so main is the only one left.
                 android.content.Intent intent = new android.content.Intent(ShareActivity.this, main.class);
-                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
@@ -202,7 +201,7 @@ public class ShareActivity extends AppCompatActivity {
         setResult(RESULT_OK);
         finish();
         android.content.Intent intent = new android.content.Intent(ShareActivity.this, main.class);
-        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -239,28 +240,21 @@ public class SignatureActivity extends AppCompatActivity {
     }
 
     public class SaveImageTask extends AsyncTask<String, Integer, Bitmap> {
+        Bitmap b;
+
         @Override
         protected Bitmap doInBackground(String... paths) {
             return this.saveImage(paths);
         }
 
-        // Renders the drawing layout and overwrites the source image with it
+        // Overwrites the source image with the drawing layout rendered in onPreExecute
         protected Bitmap saveImage(String... paths) {
-            RelativeLayout signatureLayout = (RelativeLayout) SignatureActivity.this.findViewById(R.id.canvas_layout);
-            // The bitmap takes the canvas layout's current size, which follows the loaded image;
-            // if the layout has not been laid out yet, a zero width or height makes createBitmap
-            // throw.
-            Bitmap b = Bitmap.createBitmap(signatureLayout.getWidth(), signatureLayout.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            signatureLayout.draw(c);
             // Despite its name, this is the image file itself; the save replaces the file that was
             // opened rather than creating a new one.
             File folder = new File(imagePath);
-            // The old file is removed before writing, so if the write below fails the original
-            // image is already gone.
-            if (folder.exists()) {
-                folder.delete();
-            }
+            // The drawing is written beside it first; the old file is replaced only once that
+            // write has succeeded, so a failed write leaves the original image in place.
+            File tempFile = new File(imagePath + ".tmp");
 
             // This scan is requested before the new file exists, so it only refreshes the media
             // store's entry for the path; the scan sent at the end picks up the new contents.
@@ -269,16 +263,22 @@ public class SignatureActivity extends AppCompatActivity {
                 }
             });
 
-            try {
-                OutputStream out = new FileOutputStream(folder);
+            try (OutputStream out = new FileOutputStream(tempFile)) {
                 // Quality 90 is JPEG, so any transparent pixels in the layout come out opaque in
                 // the saved file.
                 b.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                tempFile.delete();
+                // A failed write ends in onCancelled, not in onSaveFinished.
+                cancel(false);
+                return null;
             }
+            if (folder.exists()) {
+                folder.delete();
+            }
+            tempFile.renameTo(folder);
 
             // From API 19, broadcasting MEDIA_MOUNTED is not allowed for apps, so the storage root
             // is sent as a scan request on that path instead.
@@ -301,10 +301,23 @@ public class SignatureActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             loadingIndicator.b();
+            RelativeLayout signatureLayout = (RelativeLayout) SignatureActivity.this.findViewById(R.id.canvas_layout);
+            // The bitmap takes the canvas layout's current size, which follows the loaded image;
+            // if the layout has not been laid out yet, a zero width or height makes createBitmap
+            // throw. The layout is drawn here, on the UI thread.
+            b = Bitmap.createBitmap(signatureLayout.getWidth(), signatureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(b);
+            signatureLayout.draw(c);
         }
 
         protected void onPostExecute(Bitmap result) {
             this.onSaveFinished(result);
+        }
+
+        /** The write failed: the screen stays open with the drawing, so it can be saved again. */
+        protected void onCancelled(Bitmap result) {
+            loadingIndicator.a();
+            Toast.makeText(SignatureActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
         protected void onSaveFinished(Bitmap result) {

@@ -14,8 +14,10 @@ import com.elvatra.photoframe.utils.AdManager;
  * Launch screen that sets up the ad manager and moves on to the main screen after a fixed delay.
  */
 public class SplshScreenActivity extends AppCompatActivity {
+    private final Handler handler = new Handler();
+
     private void navigateToMain(){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getApplicationContext(), main.class);
@@ -41,5 +43,12 @@ public class SplshScreenActivity extends AppCompatActivity {
         AdManager.getInstance().init(this);
 
         navigateToMain();
+    }
+
+    /** A splash left before the delay ends opens no main screen. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -28,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -127,41 +128,43 @@ public class StickerViewActivity extends AppCompatActivity {
     }
 
     public class SaveStickerTask extends AsyncTask<String, Integer, Bitmap> {
+        Bitmap b;
+
         @Override
         protected Bitmap doInBackground(String... paths) {
             return this.saveImage(paths);
         }
 
-        // Renders the canvas with its stickers and overwrites the source image with it
+        // Overwrites the source image with the canvas rendered in onPreExecute
         protected Bitmap saveImage(String... paths) {
-            // With no stickers placed nothing is written, but the task still finishes the screen
-            // with RESULT_OK.
-            if (StickerViewActivity.this.stickerViews.size() > 0) {
-                RelativeLayout signatureLayout = (RelativeLayout) StickerViewActivity.this.findViewById(R.id.canvas_layout);
-                Bitmap b = Bitmap.createBitmap(signatureLayout.getWidth(), signatureLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(b);
-                signatureLayout.draw(c);
+            // With no stickers placed nothing was rendered and nothing is written, but the task
+            // still finishes the screen with RESULT_OK.
+            if (b != null) {
                 File folder = new File(imagePath);
-                // The source image is deleted before the new one is written; a failed write leaves
-                // no file at that path.
-                if (folder.exists()) {
-                    folder.delete();
-                }
+                // The new image is written beside the source first, and the source is replaced
+                // only once that write has succeeded; a failed write leaves it in place.
+                File tempFile = new File(imagePath + ".tmp");
 
                 MediaScannerConnection.scanFile(StickerViewActivity.this, new String[]{folder.getPath()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
 
-                try {
-                    OutputStream out = new FileOutputStream(folder);
+                try (OutputStream out = new FileOutputStream(tempFile)) {
                     // Quality is 100 here, against 90 on the signature screen.
                     b.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tempFile.delete();
+                    // A failed write ends in onCancelled, not in onSaveFinished.
+                    cancel(false);
+                    return null;
                 }
+                if (folder.exists()) {
+                    folder.delete();
+                }
+                tempFile.renameTo(folder);
 
                 // From API 19 a scan of the storage root is sent in place of MEDIA_MOUNTED, which
                 // apps may no longer broadcast.
@@ -183,10 +186,23 @@ public class StickerViewActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             loadingIndicator.b();
+            // The canvas with its stickers is rendered here, on the UI thread.
+            if (StickerViewActivity.this.stickerViews.size() > 0) {
+                RelativeLayout signatureLayout = (RelativeLayout) StickerViewActivity.this.findViewById(R.id.canvas_layout);
+                b = Bitmap.createBitmap(signatureLayout.getWidth(), signatureLayout.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas c = new Canvas(b);
+                signatureLayout.draw(c);
+            }
         }
 
         protected void onPostExecute(Bitmap result) {
             this.onSaveFinished(result);
+        }
+
+        /** The write failed: the screen stays open with its stickers, so it can be saved again. */
+        protected void onCancelled(Bitmap result) {
+            loadingIndicator.a();
+            Toast.makeText(StickerViewActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
         protected void onSaveFinished(Bitmap result) {

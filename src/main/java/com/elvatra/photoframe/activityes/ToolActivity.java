@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.utils.EditorResources;
@@ -355,11 +356,18 @@ public class ToolActivity extends AppCompatActivity {
      * finishes, the activity is marked saved and closes with RESULT_OK.
      */
     public class SaveImageTask extends AsyncTask<String, Void, Bitmap> {
+        Bitmap b1;
 
         @Override
         protected void onPreExecute() {
 
             loadingIndicator.b();
+            RelativeLayout layout = (RelativeLayout) findViewById(R.id.containerPhotoEdit);
+            // The output size equals the container's laid-out size. A container not yet laid out
+            // has zero width, and createBitmap throws for that. It is drawn here, on the UI thread.
+            b1 = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(b1);
+            layout.draw(c);
         }
 
         @Override
@@ -371,44 +379,52 @@ public class ToolActivity extends AppCompatActivity {
             finish();
         }
 
+        /** The write failed: the screen stays open with its sliders, so it can be saved again. */
+        @Override
+        protected void onCancelled(Bitmap result) {
+            loadingIndicator.a();
+            bottomBar.setVisibility(View.VISIBLE);
+            Toast.makeText(ToolActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
+        }
+
         /** Saves the edited image in the background. */
         @Override
         protected Bitmap doInBackground(String... params) {
-            // The result is always null. The returned File is not passed on to onPostExecute.
-            saveImage();
+            // The result is always null. A failed write cancels the task, so onCancelled runs in
+            // place of onPostExecute.
+            if (saveImage(b1) == null) {
+                cancel(false);
+            }
             return null;
         }
     }
 
     /**
-     * Renders the photo container, not the source bitmap, into a new image. It then overwrites the
-     * original path as JPEG at quality 100 and asks the media scanner to index it.
+     * Takes the photo container, not the source bitmap, as rendered by the task. It then
+     * overwrites the original path as JPEG at quality 100 and asks the media scanner to index it.
+     * Returns null when the write fails.
      */
-    private File saveImage() {
+    private File saveImage(Bitmap b1) {
         File dir = new File(EditorResources.folderPath);
         if (!dir.exists())
             dir.mkdirs();
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.containerPhotoEdit);
-        // The output size equals the container's laid-out size. A container not yet laid out has
-        // zero width, and createBitmap throws for that.
-        Bitmap b1 = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b1);
-        layout.draw(c);
-        OutputStream fOutputStream;
         File file = new File(imagePath);
-        // The old file is deleted first, so a failed write leaves no file at that path.
-        if (file.exists()) {
-            file.delete();
-        }
-        try {
-            fOutputStream = new FileOutputStream(file);
+        // The image is written beside the old file first, and the old file is replaced only once
+        // that write has succeeded, so a failed write leaves it in place.
+        File tempFile = new File(imagePath + ".tmp");
+        try (OutputStream fOutputStream = new FileOutputStream(tempFile)) {
             b1.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
             fOutputStream.flush();
-            fOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            tempFile.delete();
+            return null;
         }
+        if (file.exists()) {
+            file.delete();
+        }
+        tempFile.renameTo(file);
 
         Intent intent;
         // From API 19 on, a scan of the storage root is requested. Older versions get a

@@ -95,15 +95,19 @@ public class FilterAdapter extends BaseAdapter {
                 holder.selectedMark.setVisibility(View.GONE);
 
             holder.nameLabel.setText(names.get(position));
+            // A load that lands after the cell was bound to another row is dropped.
+            holder.position = position;
 
-            // Position 0 shows the plain image and sets no filter.
+            // Position 0 shows the plain image with the pass-through filter.
             if(position==0){
                 // Loaded as a bitmap with disk caching off and the boolean option set, then pushed
-                // into the GPU view.
+                // into the GPU view; a recycled cell's filter is cleared.
                 Glide.with(context).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                        if (holder.position != position) return;
+                        holder.filterView.setFilter(new GPUImageFilter());
                         holder.filterView.setImage(bitmap);
                     }
                 });
@@ -112,6 +116,7 @@ public class FilterAdapter extends BaseAdapter {
 
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                        if (holder.position != position) return;
                         holder.filterView.setImage(bitmap);
                         // currentFilter is never assigned here, so it stays null and this branch
                         // always applies the filter.
@@ -149,6 +154,7 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     class FilterHolder {
+        int position;
         GPUImageView filterView;
         ImageView selectedMark;
         TextView nameLabel;

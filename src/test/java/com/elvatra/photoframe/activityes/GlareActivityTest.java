@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 
 import com.elvatra.photoframe.R;
@@ -20,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.elvatra.photoframe.TestSupport.assertSaveFailedAndStayed;
 import static com.elvatra.photoframe.TestSupport.idleUntil;
+import static com.elvatra.photoframe.TestSupport.removeFolder;
 import static com.elvatra.photoframe.TestSupport.writePhoto;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +35,7 @@ public class GlareActivityTest {
 
     /** Lays the screen out before Glide's photo arrives, as on a device: the canvas takes the shown photo's bounds. */
     GlareActivity open() throws Exception {
-        photo = writePhoto(new File(EditorResources.photoDirectory, "g.jpg"), 120, 90, Color.rgb(20, 40, 80));
+        photo = writePhoto(new File(EditorResources.photoDirectory, "glare/g.jpg"), 120, 90, Color.rgb(20, 40, 80));
         GlareActivity a = Robolectric.buildActivity(GlareActivity.class, new Intent().putExtra("img", photo.getPath()))
                 .create().visible().start().postCreate(null).resume().get();
         idleUntil(() -> a.canvasLayout.getWidth() == 120);
@@ -61,6 +64,15 @@ public class GlareActivityTest {
         a.alphaSeekBar.setProgress(200);
         a.saveButton.performClick();
         assertSaved(a, 200);
+    }
+
+    @Test
+    public void failedWriteIsToldAndSaveCanBeTappedAgain() throws Exception {
+        GlareActivity a = open();
+        removeFolder(photo);
+        a.saveButton.performClick();
+        assertSaveFailedAndStayed(a);
+        assertEquals(View.VISIBLE, a.saveButton.getVisibility());
     }
 
     @Test

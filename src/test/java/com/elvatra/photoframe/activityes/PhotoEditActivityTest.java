@@ -35,7 +35,7 @@ public class PhotoEditActivityTest {
     File photo;
 
     PhotoEditActivity open() throws Exception {
-        photo = TestSupport.writePhoto(new File(EditorResources.photoDirectory, "p.jpg"), 200, 100, Color.RED);
+        photo = TestSupport.writePhoto(new File(EditorResources.photoDirectory, "edit/p.jpg"), 200, 100, Color.RED);
         PhotoEditActivity a = Robolectric.buildActivity(PhotoEditActivity.class,
                 new Intent().putExtra("img", photo.getPath())).setup().visible().get();
         TestSupport.idleUntil(() -> a.photoView.getDrawable() != null);
@@ -89,6 +89,18 @@ public class PhotoEditActivityTest {
         assertSavedAndShared(a);
         a.onBackPressed();
         assertEquals(main.class, shadowOf(shadowOf(a).getNextStartedActivity()).getIntentClass());
+    }
+
+    @Test
+    public void failedWriteIsToldAndSharesNothing() throws Exception {
+        PhotoEditActivity a = open();
+        TestSupport.removeFolder(photo);
+        a.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.assertSaveFailedAndStayed(a);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(View.VISIBLE, a.saveButton.getVisibility());
+        assertFalse(a.edited);
     }
 
     @Test

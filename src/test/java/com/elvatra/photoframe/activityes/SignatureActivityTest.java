@@ -20,7 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.elvatra.photoframe.TestSupport.assertSaveFailedAndStayed;
 import static com.elvatra.photoframe.TestSupport.idleUntil;
+import static com.elvatra.photoframe.TestSupport.removeFolder;
 import static com.elvatra.photoframe.TestSupport.writePhoto;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +34,7 @@ public class SignatureActivityTest {
 
     /** Opens the white photo, picks red (colors[2], #F44336) and draws a line across y = 45. */
     SignatureActivity drawRedLine() throws Exception {
-        photo = writePhoto(new File(EditorResources.photoDirectory, "s.jpg"), 120, 90, Color.WHITE);
+        photo = writePhoto(new File(EditorResources.photoDirectory, "signature/s.jpg"), 120, 90, Color.WHITE);
         SignatureActivity a = Robolectric.buildActivity(SignatureActivity.class,
                 new Intent().putExtra("img", photo.getPath())).setup().get();
         idleUntil(() -> a.drawingLayout.getWidth() == 120);
@@ -70,6 +72,14 @@ public class SignatureActivityTest {
         a.undoButton.performClick();
         a.saveButton.performClick();
         assertColor(Color.WHITE, saved(a));
+    }
+
+    @Test
+    public void failedWriteIsToldAndKeepsTheScreenOpen() throws Exception {
+        SignatureActivity a = drawRedLine();
+        removeFolder(photo);
+        a.saveButton.performClick();
+        assertSaveFailedAndStayed(a);
     }
 
     @Test

@@ -35,7 +35,7 @@ public class StickerViewActivityTest {
     File photo;
 
     StickerViewActivity open() throws Exception {
-        photo = TestSupport.writePhoto(new File(EditorResources.imageDir, "s.jpg"), 200, 200, Color.BLUE);
+        photo = TestSupport.writePhoto(new File(EditorResources.imageDir, "sticker/s.jpg"), 200, 200, Color.BLUE);
         StickerViewActivity a = Robolectric.buildActivity(StickerViewActivity.class,
                 new Intent().putExtra("img", photo.getPath())).setup().visible().get();
         TestSupport.idleUntil(() -> a.canvasWidth > 0);
@@ -101,6 +101,15 @@ public class StickerViewActivityTest {
         assertEquals(0, a.canvasLayout.getChildCount());
         save(a);
         assertTrue(blue());
+    }
+
+    @Test
+    public void failedWriteIsToldAndKeepsTheScreenOpen() throws Exception {
+        StickerViewActivity a = open();
+        deliver(a, pick(a, 0), R.drawable.sticker_emoji_1);
+        TestSupport.removeFolder(photo);
+        a.saveButton.performClick();
+        TestSupport.assertSaveFailedAndStayed(a);
     }
 
     boolean blue() {

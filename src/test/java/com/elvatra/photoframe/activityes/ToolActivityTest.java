@@ -31,7 +31,7 @@ public class ToolActivityTest {
     File photo;
 
     ToolActivity open() throws Exception {
-        photo = TestSupport.writePhoto(new File(EditorResources.folderPath, "t.jpg"), 200, 100, Color.GRAY);
+        photo = TestSupport.writePhoto(new File(EditorResources.folderPath, "tool/t.jpg"), 200, 100, Color.GRAY);
         return Robolectric.buildActivity(ToolActivity.class,
                 new Intent().putExtra("img", photo.getPath())).setup().visible().get();
     }
@@ -55,6 +55,15 @@ public class ToolActivityTest {
         for (int c : TestSupport.corners(saved)) {
             assertTrue(Color.red(c) > 235);
         }
+    }
+
+    @Test
+    public void failedWriteIsToldAndBringsTheBarBack() throws Exception {
+        ToolActivity a = open();
+        TestSupport.removeFolder(photo);
+        a.findViewById(R.id.btnCreate).performClick();
+        TestSupport.assertSaveFailedAndStayed(a);
+        assertEquals(View.VISIBLE, a.bottomBar.getVisibility());
     }
 
     @Test
