@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.adapters.BackgroundAdapter;
@@ -213,16 +214,29 @@ public class TextActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             File file = new File(imagePath);
-            try {
-                OutputStream out = new FileOutputStream(file);
+            // Written beside the image first, which is replaced only once that write has
+            // succeeded; a failed write leaves it as it was and cancels the task.
+            File tempFile = new File(imagePath + ".tmp");
+            try (OutputStream out = new FileOutputStream(tempFile)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                tempFile.delete();
+                cancel(false);
+                return null;
             }
+            tempFile.renameTo(file);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return null;
+        }
+
+        /** The write failed: the screen stays open as it was, so it can be saved again. */
+        @Override
+        protected void onCancelled(Void result) {
+            loadingIndicator.a();
+            textView.setHint(R.string.text_input_hint);
+            Toast.makeText(TextActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
         @Override

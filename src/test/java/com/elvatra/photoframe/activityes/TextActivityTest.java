@@ -42,7 +42,7 @@ public class TextActivityTest {
 
     /** Opens TextActivity on a blue photo narrower than HELLO. */
     TextActivity launch() throws Exception {
-        photo = TestSupport.writePhoto(new File(EditorResources.imageDir, "t.jpg"), 100, 160, Color.BLUE);
+        photo = TestSupport.writePhoto(new File(EditorResources.imageDir, "text/t.jpg"), 100, 160, Color.BLUE);
         return Robolectric.buildActivity(TextActivity.class,
                 new Intent().putExtra("img", photo.getPath())).setup().visible().get();
     }
@@ -112,6 +112,14 @@ public class TextActivityTest {
         a.saveButton.performClick();
         awaitOk(a);
         assertEquals(0, count(128, 256));
+    }
+
+    @Test
+    public void failedWriteIsToldAndKeepsTheScreenOpen() throws Exception {
+        TextActivity a = open();
+        TestSupport.removeFolder(photo);
+        a.saveButton.performClick();
+        TestSupport.assertSaveFailedAndStayed(a);
     }
 
     @Test
