@@ -10,13 +10,13 @@ public abstract class AdListener {
     /**
      * Called when the ad is closed.
      */
-    public void a() {
+    public void onAdClosed() {
     }
 
     /**
      * Called when the ad has loaded.
      */
-    public void b() {
+    public void onAdLoaded() {
     }
 
     /**

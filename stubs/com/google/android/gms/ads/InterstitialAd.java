@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Interstitial ad. loadAd reports error 3 (no fill) to the listener on the main thread, so a()
+ * Interstitial ad. loadAd reports error 3 (no fill) to the listener on the main thread, so show()
  * never has an ad to show.
  */
 public class InterstitialAd {
@@ -43,6 +43,6 @@ public class InterstitialAd {
     /**
      * Shows the loaded ad; no ad is ever loaded, so nothing is shown.
      */
-    public void a() {
+    public void show() {
     }
 }

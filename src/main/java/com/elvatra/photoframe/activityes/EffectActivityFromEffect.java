@@ -82,8 +82,8 @@ public class EffectActivityFromEffect extends AppCompatActivity
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -92,7 +92,7 @@ public class EffectActivityFromEffect extends AppCompatActivity
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });

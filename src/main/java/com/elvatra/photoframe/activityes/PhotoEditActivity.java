@@ -173,8 +173,8 @@ public class PhotoEditActivity extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
@@ -183,7 +183,7 @@ public class PhotoEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -606,7 +606,7 @@ public class PhotoEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adProgressDialog.dismiss();
 
                 // The interstitial is shown 50 ms after the progress dialog is dismissed, so that
@@ -616,15 +616,15 @@ public class PhotoEditActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        interstitial.a();
+                        interstitial.show();
                     }
                 }, 50);
 
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adProgressDialog.dismiss();
                 Intent intent = new Intent(PhotoEditActivity.this,ShareActivity.class)
                         .putExtra("img", imagePath);

@@ -341,12 +341,12 @@ public void onActivityResult(int i, int i2, Intent intent) {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
-        // The banner is only made visible through the b() callback. It stays in its layout state
+        // The banner is only made visible through the onAdLoaded callback. It stays in its layout state
         // otherwise, including when loading fails.
         adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -355,7 +355,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
                 }
 
                 @Override
-                public void b() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                     }
                     });
@@ -660,8 +660,8 @@ public void onActivityResult(int i, int i2, Intent intent) {
         // Listen for any Ad events (open, close, loaded, etc)
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 adProgressDialog.dismiss();
                 new ImageSaveTask(captureLayoutBitmap()).execute();
             }
@@ -674,7 +674,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
 
                 adProgressDialog.dismiss();
                 // Show the ad shortly after it has loaded
@@ -684,7 +684,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
                     public void run() {
                         // The 50 ms delay lets the progress dialog finish dismissing before the ad
                         // appears.
-                        interstitial.a();
+                        interstitial.show();
                         }}, 50);
                 }
                 });
