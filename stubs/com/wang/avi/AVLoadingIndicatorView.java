@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 /**
- * Loading spinner. b() shows it and a() hides it.
+ * Loading spinner. show() shows it and hide() hides it.
  */
 public class AVLoadingIndicatorView extends ProgressBar {
 
@@ -23,14 +23,14 @@ public class AVLoadingIndicatorView extends ProgressBar {
     /**
      * Hides the indicator (GONE).
      */
-    public void a() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 
     /**
      * Shows the indicator (VISIBLE).
      */
-    public void b() {
+    public void show() {
         setVisibility(View.VISIBLE);
     }
 }

@@ -72,7 +72,7 @@ public class EffectActivityFromEffect extends AppCompatActivity
     }
     private void onSaveConfirmed(final AlertDialog dialog) {
         dialog.dismiss();
-        loadingIndicator.b();
+        loadingIndicator.show();
         saveImage();
     }
     private void setupAds(){
@@ -128,7 +128,7 @@ public class EffectActivityFromEffect extends AppCompatActivity
             // The copy failed: the gallery copy is kept, as it now holds the only picture, and
             // this screen stays open.
             e.printStackTrace();
-            loadingIndicator.a();
+            loadingIndicator.hide();
             Toast.makeText(this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
             return;
         } finally {
@@ -154,7 +154,7 @@ public class EffectActivityFromEffect extends AppCompatActivity
         }
         sendBroadcast(mediaScanIntent);
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(outputFile.getAbsolutePath()))));
-        loadingIndicator.a();
+        loadingIndicator.hide();
         File direct = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES) + "/PIPIMAGEAPP");
 
@@ -313,7 +313,7 @@ public class EffectActivityFromEffect extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
             // The indicator is started here and stopped in onPictureSaved.
-            loadingIndicator.b();
+            loadingIndicator.show();
             saveImage();
         } else {
             startActivity(new Intent(this, SetFrameEffectActivity.class));

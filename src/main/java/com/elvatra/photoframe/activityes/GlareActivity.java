@@ -333,7 +333,7 @@ public class GlareActivity extends AppCompatActivity {
         protected void onSaved(Bitmap List) {
 
             saved = true;
-            loadingIndicator.a();
+            loadingIndicator.hide();
             setResult(RESULT_OK);
             finish();
         }
@@ -351,14 +351,14 @@ public class GlareActivity extends AppCompatActivity {
         /** The write failed: the screen stays open with the edit, and Save can be tapped again. */
         @Override
         protected void onCancelled(Bitmap result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             saveButton.setVisibility(View.VISIBLE);
             Toast.makeText(GlareActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
             canvasLayout = (RelativeLayout) findViewById(R.id.canvasLayout);
 
             width = canvasLayout.getWidth();

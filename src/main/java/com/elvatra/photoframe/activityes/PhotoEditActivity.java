@@ -674,7 +674,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         /** The write failed: nothing is shared, and Save can be tapped again. */
         @Override
         protected void onCancelled(Bitmap result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             saveButton.setVisibility(View.VISIBLE);
             Toast.makeText(PhotoEditActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
@@ -686,7 +686,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         protected void onSaveComplete(Bitmap List) {
 
             edited = true;
-            loadingIndicator.a();
+            loadingIndicator.hide();
             showInterstitialAd();
         }
 
@@ -703,7 +703,7 @@ public class PhotoEditActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            loadingIndicator.b();
+            loadingIndicator.show();
             ImageView view = (ImageView) findViewById(R.id.imageView1);
 
             // The view must already be laid out, or a width or height of zero makes createBitmap

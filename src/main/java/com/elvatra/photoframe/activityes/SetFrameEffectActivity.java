@@ -765,7 +765,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
     @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
 
         @Override
@@ -783,7 +783,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
 
         @Override
         protected void onCancelled(Bitmap bitmap) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             Toast.makeText(SetFrameEffectActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
@@ -793,7 +793,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
         intent.putExtra("img", savedImagePath);
         Log.d("", "onPostExecute: "+savedImagePath);
         startActivityForResult(intent, FROMSAVEANDEDITBUTTON);
-        loadingIndicator.a();
+        loadingIndicator.hide();
 
 
     }

@@ -300,7 +300,7 @@ public class SignatureActivity extends AppCompatActivity {
         }
 
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
             RelativeLayout signatureLayout = (RelativeLayout) SignatureActivity.this.findViewById(R.id.canvas_layout);
             // The bitmap takes the canvas layout's current size, which follows the loaded image;
             // if the layout has not been laid out yet, a zero width or height makes createBitmap
@@ -316,14 +316,14 @@ public class SignatureActivity extends AppCompatActivity {
 
         /** The write failed: the screen stays open with the drawing, so it can be saved again. */
         protected void onCancelled(Bitmap result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             Toast.makeText(SignatureActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
         protected void onSaveFinished(Bitmap result) {
             // Set before finish so a back press while closing does not bring the dialog up again.
             saved = true;
-            loadingIndicator.a();
+            loadingIndicator.hide();
             // -1 is RESULT_OK; no extras are attached, and the caller reloads the image from the
             // path it sent.
             SignatureActivity.this.setResult(-1);

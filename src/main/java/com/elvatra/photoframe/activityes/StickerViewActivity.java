@@ -185,7 +185,7 @@ public class StickerViewActivity extends AppCompatActivity {
         }
 
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
             // The canvas with its stickers is rendered here, on the UI thread.
             if (StickerViewActivity.this.stickerViews.size() > 0) {
                 RelativeLayout signatureLayout = (RelativeLayout) StickerViewActivity.this.findViewById(R.id.canvas_layout);
@@ -201,12 +201,12 @@ public class StickerViewActivity extends AppCompatActivity {
 
         /** The write failed: the screen stays open with its stickers, so it can be saved again. */
         protected void onCancelled(Bitmap result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             Toast.makeText(StickerViewActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
 
         protected void onSaveFinished(Bitmap result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             // Marks the screen saved so a back press during finish skips the close dialog.
             saved = true;
             StickerViewActivity.this.setResult(-1);

@@ -204,7 +204,7 @@ public class TextActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
             bitmap = Bitmap.createBitmap(canvasLayout.getWidth(), canvasLayout.getHeight(), Bitmap.Config.ARGB_8888);
             // The hint only marks the empty text view on screen; it stays out of the file.
             textView.setHint(null);
@@ -234,7 +234,7 @@ public class TextActivity extends AppCompatActivity {
         /** The write failed: the screen stays open as it was, so it can be saved again. */
         @Override
         protected void onCancelled(Void result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             textView.setHint(R.string.text_input_hint);
             Toast.makeText(TextActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
@@ -242,7 +242,7 @@ public class TextActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             saved = true;
-            loadingIndicator.a();
+            loadingIndicator.hide();
             setResult(RESULT_OK);
             finish();
         }

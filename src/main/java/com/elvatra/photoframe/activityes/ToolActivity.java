@@ -361,7 +361,7 @@ public class ToolActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            loadingIndicator.b();
+            loadingIndicator.show();
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.containerPhotoEdit);
             // The output size equals the container's laid-out size. A container not yet laid out
             // has zero width, and createBitmap throws for that. It is drawn here, on the UI thread.
@@ -372,7 +372,7 @@ public class ToolActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             // Set before finishing so a later back press skips the save dialog.
             saved = true;
             setResult(RESULT_OK);
@@ -382,7 +382,7 @@ public class ToolActivity extends AppCompatActivity {
         /** The write failed: the screen stays open with its sliders, so it can be saved again. */
         @Override
         protected void onCancelled(Bitmap result) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             bottomBar.setVisibility(View.VISIBLE);
             Toast.makeText(ToolActivity.this, R.string.toast_cannot_save_image, Toast.LENGTH_LONG).show();
         }
