@@ -185,7 +185,7 @@ public class GlareActivity extends AppCompatActivity {
         glareImage.setAlpha(0.49411764705882354f);
         alphaSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener(){
             @Override
-            public void a(final DiscreteSeekBar discreteSeekBar) {
+            public void onStartTrackingTouch(final DiscreteSeekBar discreteSeekBar) {
                 // Ignored
             }
 
@@ -198,7 +198,7 @@ public class GlareActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(DiscreteSeekBar discreteSeekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
 
             }
         });
