@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 /**
  * ImageView with adjustable brightness, contrast and saturation. The setters only store the
- * values; a() applies them to the shown image.
+ * values; updateStyle() applies them to the shown image.
  */
 public class StyleImageView extends ImageView {
 
@@ -25,7 +25,7 @@ public class StyleImageView extends ImageView {
     /**
      * Sets the brightness, an offset from -255 to 255 added to each RGB channel.
      */
-    public StyleImageView a(int brightness) {
+    public StyleImageView setBrightness(int brightness) {
         this.brightness = brightness;
         return this;
     }
@@ -33,7 +33,7 @@ public class StyleImageView extends ImageView {
     /**
      * Sets the contrast, a multiplier around mid-grey 128; 1 leaves the image unchanged.
      */
-    public StyleImageView a(float contrast) {
+    public StyleImageView setContrast(float contrast) {
         this.contrast = contrast;
         return this;
     }
@@ -41,7 +41,7 @@ public class StyleImageView extends ImageView {
     /**
      * Sets the saturation as in ColorMatrix.setSaturation; 1 leaves the image unchanged.
      */
-    public StyleImageView b(float saturation) {
+    public StyleImageView setSaturation(float saturation) {
         this.saturation = saturation;
         return this;
     }
@@ -49,7 +49,7 @@ public class StyleImageView extends ImageView {
     /**
      * Applies saturation, then contrast, then brightness as one color filter.
      */
-    public void a() {
+    public void updateStyle() {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(saturation);
         float offset = 128f * (1f - contrast) + brightness;

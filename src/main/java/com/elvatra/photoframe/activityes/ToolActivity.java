@@ -140,12 +140,12 @@ public class ToolActivity extends AppCompatActivity {
         bitmap = BitmapFactory.decodeFile(imagePath);
         styleImage.setImageBitmap(bitmap);
 
-        // The same call sequence is repeated in the saturation listener, which calls b(0) and then
-        // b(value) before applying.
-        styleImage.a(25).a();
-        styleImage.a(1.5f).a();
-        styleImage.b(0).a();
-        styleImage.b(1.5f).a();
+        // The same call sequence is repeated in the saturation listener, which calls
+        // setSaturation(0) and then setSaturation(value) before applying.
+        styleImage.setBrightness(25).updateStyle();
+        styleImage.setContrast(1.5f).updateStyle();
+        styleImage.setSaturation(0).updateStyle();
+        styleImage.setSaturation(1.5f).updateStyle();
 
         // Slider progress is the brightness shifted up by 255. For example, a brightness of 25
         // shows as 280, and the listener subtracts 255 again.
@@ -183,7 +183,7 @@ public class ToolActivity extends AppCompatActivity {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // Reverses the +255 offset so the stored value matches what the tab switch reads
                 // back.
-                styleImage.a(value - 255).a();
+                styleImage.setBrightness(value - 255).updateStyle();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class ToolActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                 // The float division keeps fractions. A slider value of 137 gives 1.37, not 1.
-                styleImage.a((float) value / 100).a();
+                styleImage.setContrast((float) value / 100).updateStyle();
             }
 
             @Override
@@ -215,8 +215,8 @@ public class ToolActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
-                styleImage.b(0).a();
-                styleImage.b((float) value / 100).a();
+                styleImage.setSaturation(0).updateStyle();
+                styleImage.setSaturation((float) value / 100).updateStyle();
             }
 
             @Override
