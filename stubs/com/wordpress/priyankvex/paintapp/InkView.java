@@ -41,7 +41,7 @@ public class InkView extends View {
     /**
      * Undoes the last stroke.
      */
-    public void a() {
+    public void undo() {
         if (!paths.isEmpty()) {
             paths.remove(paths.size() - 1);
             paints.remove(paints.size() - 1);

@@ -135,7 +135,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Undo is handled inside the ink view; this listener only forwards the tap.
-                inkView.a();
+                inkView.undo();
             }
         });
 
