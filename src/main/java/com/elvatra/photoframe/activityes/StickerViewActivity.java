@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.b.a.a.a.StickerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -227,7 +228,7 @@ public class StickerViewActivity extends AppCompatActivity {
     int canvasHeight;
     ViewPager viewPager;
     ArrayList<StickerGroup> stickerGroups;
-    private com.b.a.a.a.a_2 currentSticker;
+    private StickerView currentSticker;
     boolean isEffect = false;
     private android.support.design.widget.TabLayout tabLayout;
     private final String[] tabTitles = new String[]{"emoji", "JanmaShtami"};
@@ -240,7 +241,7 @@ public class StickerViewActivity extends AppCompatActivity {
         new SaveStickerTask().execute();
     }
 
-    private void setCurrentSticker(com.b.a.a.a.a_2 view) {
+    private void setCurrentSticker(StickerView view) {
         if (currentSticker != null) {
             currentSticker.setInEdit(false);
         }
@@ -257,19 +258,19 @@ public class StickerViewActivity extends AppCompatActivity {
     /**
      * The argument is not used; this always acts on the current sticker field.
      */
-    private void clearCurrentSticker(com.b.a.a.a.a_2 view){
+    private void clearCurrentSticker(StickerView view){
         if(currentSticker != null){
             currentSticker.setInEdit(false);
         }
     }
 
     public void addSticker(int id) {
-        final com.b.a.a.a.a_2 sticker = new com.b.a.a.a.a_2(this);
+        final StickerView sticker = new StickerView(this);
         sticker.setImageResource(id);
-        sticker.setOperationListener(new com.b.a.a.a.a_2.a_3() {
+        sticker.setOperationListener(new StickerView.OperationListener() {
 
             @Override
-            public void a() {
+            public void onDeleteClick() {
                 // The delete callback drops the sticker from the ordered list and from the canvas
                 // together, so saving never sees a sticker that has been removed.
                 stickerViews.remove(sticker);
@@ -277,7 +278,7 @@ public class StickerViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(com.b.a.a.a.a_2 view) {
+            public void onEdit(StickerView view) {
                 // Assumes a sticker is already selected; addSticker always selects the newest one,
                 // so this is non-null once any sticker exists.
                 currentSticker.setInEdit(false);
@@ -285,7 +286,7 @@ public class StickerViewActivity extends AppCompatActivity {
                 currentSticker.setInEdit(true);
             }
             @Override
-            public void b(com.b.a.a.a.a_2 view) {
+            public void onTop(StickerView view) {
                 int position = stickerViews.indexOf(view);
                 // If the sticker is already last, nothing changes; otherwise it moves to the end
                 // of the list. Only the list order changes; the child order in the canvas stays as
@@ -293,7 +294,7 @@ public class StickerViewActivity extends AppCompatActivity {
                 if (position == stickerViews.size() - 1) {
                     return;
                 }
-                com.b.a.a.a.a_2 sticker = (com.b.a.a.a.a_2) stickerViews.remove(position);
+                StickerView sticker = (StickerView) stickerViews.remove(position);
                 stickerViews.add(stickerViews.size(), sticker);
             }
         });

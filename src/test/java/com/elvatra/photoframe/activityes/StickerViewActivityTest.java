@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.b.a.a.a.a_2;
+import com.b.a.a.a.StickerView;
 import com.elvatra.photoframe.R;
 import com.elvatra.photoframe.TestSupport;
 import com.elvatra.photoframe.utils.EditorResources;
@@ -85,7 +85,7 @@ public class StickerViewActivityTest {
     /** Delivers the picker's answer and waits until the sticker view is laid out. */
     void deliver(StickerViewActivity a, ShadowActivity.IntentForResult pick, int id) throws Exception {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("img", id));
-        assertTrue(a.canvasLayout.getChildAt(0) instanceof a_2);
+        assertTrue(a.canvasLayout.getChildAt(0) instanceof StickerView);
         TestSupport.idleUntil(() -> a.canvasLayout.getChildAt(0).getWidth() > 0);
     }
 

@@ -1,6 +1,5 @@
-// Stand-in for the sticker library's sticker view (obfuscated as com.b.a.a.a.a_2), which no
-// package registry serves: one draggable image laid over the photo, with an edit frame and a
-// delete corner.
+// Stand-in for the sticker library's StickerView, which no package registry serves: one
+// draggable image laid over the photo, with an edit frame and a delete corner.
 package com.b.a.a.a;
 
 import android.content.Context;
@@ -15,27 +14,27 @@ import android.view.View;
  * A sticker: draws one drawable at its intrinsic size, centred at first, and lets the finger
  * drag it. While in edit it shows a frame and a delete corner at the frame's top-left.
  */
-public class a_2 extends View {
+public class StickerView extends View {
 
     /**
      * Receives the sticker's operations.
      */
-    public interface a_3 {
+    public interface OperationListener {
 
         /**
          * Called when the delete corner is tapped; the listener removes the view.
          */
-        void a();
+        void onDeleteClick();
 
         /**
          * Called when the sticker is touched, to select it for editing.
          */
-        void a(a_2 view);
+        void onEdit(StickerView view);
 
         /**
          * Called when the sticker is touched, to bring it to the top.
          */
-        void b(a_2 view);
+        void onTop(StickerView view);
     }
 
     private static final float DELETE_RADIUS = 24f;
@@ -50,12 +49,12 @@ public class a_2 extends View {
     private boolean dragging;
     private float lastX;
     private float lastY;
-    private a_3 listener;
+    private OperationListener listener;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint crossPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public a_2(Context context) {
+    public StickerView(Context context) {
         super(context);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(3f);
@@ -87,7 +86,7 @@ public class a_2 extends View {
         invalidate();
     }
 
-    public void setOperationListener(a_3 listener) {
+    public void setOperationListener(OperationListener listener) {
         this.listener = listener;
     }
 
@@ -135,14 +134,14 @@ public class a_2 extends View {
                 }
                 if (inEdit && Math.hypot(x - left, y - top) <= DELETE_RADIUS) {
                     if (listener != null) {
-                        listener.a();
+                        listener.onDeleteClick();
                     }
                     return true;
                 }
                 if (x >= left && x <= left + imageWidth && y >= top && y <= top + imageHeight) {
                     if (listener != null) {
-                        listener.a(this);
-                        listener.b(this);
+                        listener.onEdit(this);
+                        listener.onTop(this);
                     }
                     dragging = true;
                     lastX = x;
