@@ -146,7 +146,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                      * here with a millisecond timestamp. copyImageFile later uses it to name the
                      * cropped copy, so this must run before the crop result arrives.
                      */
-                    private void cropImage(Uri intent) {
+                    private void cropImage(Uri uri) {
 
                     File file=new File(EditorResources.imageDir);
                     if (!file.exists())
@@ -163,11 +163,11 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                     options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
 
                     // The crop output always goes to the same cache file, so each crop replaces
-                    // the previous one. Request code 69 routes the result back to
+                    // the previous one. Request code UCrop.REQUEST_CROP routes the result back to
                     // handleCropResult.
-                    UCrop.of(intent, Uri.fromFile(new File(getCacheDir(), imageNameCroped)))
+                    UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), imageNameCroped)))
                     .withOptions(options)
-                    .start(this, 69);
+                    .start(this, UCrop.REQUEST_CROP);
 
                     }
 
@@ -217,26 +217,25 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                     }
 
 @Override
-public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            boolean z = true;
-            if (i == 111) {
-                handlePickResult(i, intent, z);
+public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 111) {
+                handlePickResult(requestCode, data, true);
             }
-            else if (i == 222) {
-                handlePickResult(i, intent, false);
+            else if (requestCode == 222) {
+                handlePickResult(requestCode, data, false);
             }
-            else if (i == 69)
+            else if (requestCode == UCrop.REQUEST_CROP)
             {
-                handleCropResult(intent);
+                handleCropResult(data);
 
             }
-            else if (i == 22 && intent!=null)
+            else if (requestCode == 22 && data!=null)
             {
                 // Rebuilds the preview from the returned path. initViews re-reads every view and
                 // resets the frame to the default.
-                imagePath=intent.getStringExtra("img");
+                imagePath=data.getStringExtra("img");
                 initViews();
             }
         }
@@ -513,9 +512,9 @@ public void onActivityResult(int i, int i2, Intent intent) {
      * to a file. Either way it stores a bitmap on PhotoFrameApp and then starts cropping. Any
      * failure is swallowed.
      */
-    public void handlePickResult(int i, Intent intent, boolean fromCamera) {
+    public void handlePickResult(int requestCode, Intent intent, boolean fromCamera) {
         try {
-            if (i == 111) {
+            if (requestCode == 111) {
                 try {
                     Uri uri = Uri.parse(cameraUri);
                     File file = new File(uri.getPath());
@@ -557,7 +556,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-            } else if (i == 222) {
+            } else if (requestCode == 222) {
                 Uri selectedImageUri = intent.getData();
                 try {
                     pickedFile = FileUtils.getFileFromUri(this, selectedImageUri);
@@ -621,14 +620,14 @@ public void onActivityResult(int i, int i2, Intent intent) {
         final AlertDialog exitDialog = dialog.create();
         exitDialog.show();
         //On popup window click
-        Button exit = exitDialog.getButton(-1);
+        Button exit = exitDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveAndEdit(exitDialog);
             }
             });
-        Button toDPhoto = exitDialog.getButton(- 2);
+        Button toDPhoto = exitDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         toDPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -744,7 +743,7 @@ public void onActivityResult(int i, int i2, Intent intent) {
         {
             // Swaps the save item for a spinner. The item is not restored here.
             item.setActionView(new ProgressBar(this));
-            new ImageSaveTask(captureLayoutBitmap()).execute();;
+            new ImageSaveTask(captureLayoutBitmap()).execute();
         }
         return true;
     }
