@@ -324,9 +324,8 @@ public class SignatureActivity extends AppCompatActivity {
             // Set before finish so a back press while closing does not bring the dialog up again.
             saved = true;
             loadingIndicator.hide();
-            // -1 is RESULT_OK; no extras are attached, and the caller reloads the image from the
-            // path it sent.
-            SignatureActivity.this.setResult(-1);
+            // No extras are attached; the caller reloads the image from the path it sent.
+            SignatureActivity.this.setResult(RESULT_OK);
             SignatureActivity.this.finish();
         }
     }

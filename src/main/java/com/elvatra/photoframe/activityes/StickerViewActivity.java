@@ -210,7 +210,7 @@ public class StickerViewActivity extends AppCompatActivity {
             loadingIndicator.hide();
             // Marks the screen saved so a back press during finish skips the close dialog.
             saved = true;
-            StickerViewActivity.this.setResult(-1);
+            StickerViewActivity.this.setResult(RESULT_OK);
             StickerViewActivity.this.finish();
         }
     }
