@@ -330,7 +330,7 @@ public class GlareActivity extends AppCompatActivity {
          * Runs on the UI thread after the write: it marks the screen saved so Back no longer asks,
          * hides the loading indicator and returns RESULT_OK.
          */
-        protected void onSaved(Bitmap List) {
+        protected void onSaved(Bitmap result) {
 
             saved = true;
             loadingIndicator.hide();

@@ -683,7 +683,7 @@ public class PhotoEditActivity extends AppCompatActivity {
          * Runs on the UI thread after the file is written, and marks the photo as edited before
          * showing the ad.
          */
-        protected void onSaveComplete(Bitmap List) {
+        protected void onSaveComplete(Bitmap result) {
 
             edited = true;
             loadingIndicator.hide();
