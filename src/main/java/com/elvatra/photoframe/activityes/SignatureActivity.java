@@ -249,16 +249,15 @@ public class SignatureActivity extends AppCompatActivity {
 
         // Overwrites the source image with the drawing layout rendered in onPreExecute
         protected Bitmap saveImage(String... paths) {
-            // Despite its name, this is the image file itself; the save replaces the file that was
-            // opened rather than creating a new one.
-            File folder = new File(imagePath);
+            // The save replaces the file that was opened rather than creating a new one.
+            File imageFile = new File(imagePath);
             // The drawing is written beside it first; the old file is replaced only once that
             // write has succeeded, so a failed write leaves the original image in place.
             File tempFile = new File(imagePath + ".tmp");
 
             // This scan is requested before the new file exists, so it only refreshes the media
             // store's entry for the path; the scan sent at the end picks up the new contents.
-            MediaScannerConnection.scanFile(SignatureActivity.this, new String[]{folder.getPath()}, (String[])null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(SignatureActivity.this, new String[]{imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
@@ -275,10 +274,10 @@ public class SignatureActivity extends AppCompatActivity {
                 cancel(false);
                 return null;
             }
-            if (folder.exists()) {
-                folder.delete();
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
-            tempFile.renameTo(folder);
+            tempFile.renameTo(imageFile);
 
             // From API 19, broadcasting MEDIA_MOUNTED is not allowed for apps, so the storage root
             // is sent as a scan request on that path instead.
@@ -291,7 +290,7 @@ public class SignatureActivity extends AppCompatActivity {
             }
 
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            Uri contentUri = Uri.fromFile(new File(folder.getAbsolutePath()));
+            Uri contentUri = Uri.fromFile(new File(imageFile.getAbsolutePath()));
             mediaScanIntent.setData(contentUri);
             SignatureActivity.this.sendBroadcast(mediaScanIntent);
             // Nothing uses the rendered bitmap after this, so null is returned and onPostExecute

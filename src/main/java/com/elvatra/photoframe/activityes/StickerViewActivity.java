@@ -141,12 +141,12 @@ public class StickerViewActivity extends AppCompatActivity {
             // With no stickers placed nothing was rendered and nothing is written, but the task
             // still finishes the screen with RESULT_OK.
             if (b != null) {
-                File folder = new File(imagePath);
+                File imageFile = new File(imagePath);
                 // The new image is written beside the source first, and the source is replaced
                 // only once that write has succeeded; a failed write leaves it in place.
                 File tempFile = new File(imagePath + ".tmp");
 
-                MediaScannerConnection.scanFile(StickerViewActivity.this, new String[]{folder.getPath()}, (String[]) null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(StickerViewActivity.this, new String[]{imageFile.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
@@ -162,10 +162,10 @@ public class StickerViewActivity extends AppCompatActivity {
                     cancel(false);
                     return null;
                 }
-                if (folder.exists()) {
-                    folder.delete();
+                if (imageFile.exists()) {
+                    imageFile.delete();
                 }
-                tempFile.renameTo(folder);
+                tempFile.renameTo(imageFile);
 
                 // From API 19 a scan of the storage root is sent in place of MEDIA_MOUNTED, which
                 // apps may no longer broadcast.
@@ -178,7 +178,7 @@ public class StickerViewActivity extends AppCompatActivity {
                 }
 
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                Uri contentUri = Uri.fromFile(new File(folder.getAbsolutePath()));
+                Uri contentUri = Uri.fromFile(new File(imageFile.getAbsolutePath()));
                 mediaScanIntent.setData(contentUri);
                 StickerViewActivity.this.sendBroadcast(mediaScanIntent);
             }
