@@ -58,10 +58,9 @@ public class AddTextActivity  extends AppCompatActivity {
 
         imagePath = getIntent().getStringExtra("img");
         previewImage=(ImageView)findViewById(R.id.previewBg);
-        String mCurrentPhotoPath = imagePath;
         // decodeFile returns null for a missing or unreadable path, and blurBitmap passes that
         // through, so the preview is just left empty.
-        Bitmap bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
         previewImage.setImageBitmap(blurBitmap(bitmap));
         textInput = (EditText) findViewById(R.id.textInput);
         textInput.requestFocus();

@@ -268,7 +268,7 @@ public class EffectActivityFromEffect extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request code 2 returns RESULT_OK; the "iseffect" extra is added only when
+                // Request code 2 returns RESULT_OK (-1); the "iseffect" extra is added only when
                 // the child sent data back.
                 case 2:
                     if (data == null) {

@@ -203,8 +203,6 @@ public class PhotoEditActivity extends AppCompatActivity {
             folder.mkdirs();
         }
 
-        Bitmap bitmapcopy = (bitmap);
-
         File outputFile = new File(imagePath);
         // The photo is written beside the old file first, and the old file is replaced only once
         // that write has succeeded, so a failed write leaves it in place; the exception is printed.
@@ -212,7 +210,7 @@ public class PhotoEditActivity extends AppCompatActivity {
 
         try (OutputStream outFile = new FileOutputStream(tempFile)) {
 
-            bitmapcopy.compress(Bitmap.CompressFormat.JPEG, 100, outFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outFile);
 
             outFile.flush();
         } catch (Exception e) {
@@ -248,8 +246,6 @@ public class PhotoEditActivity extends AppCompatActivity {
     }
 
     public void initViews(){
-
-        boolean IsNetAvailable=isNetworkAvailable(this);
 
         imagePath = getIntent().getStringExtra("img");
 

@@ -52,7 +52,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -108,7 +107,6 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                     mFile1.mkdir();
                     }
 
-                    String str = (new StringBuilder(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/")).append(System.currentTimeMillis()).append(".png").toString();
                     out = new FileOutputStream(imagePath);
                     // JPEG at quality 100 is written regardless of the file's extension, so the
                     // bytes follow the encoder and not the name.
@@ -123,11 +121,6 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                     Uri fUri = Uri.fromFile(f);
                     fileScan.setData(fUri);
                     sendBroadcast(fileScan);
-
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 0, bos);
-                    byte[] bitmapdata = bos.toByteArray();
-
 
                     // Set only after the write and close succeed, so openEditor sees either the
                     // new path or the old one.
@@ -163,7 +156,7 @@ public class SetFrameEffectActivity extends AppCompatActivity implements ImageCh
                     options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
 
                     // The crop output always goes to the same cache file, so each crop replaces
-                    // the previous one. Request code UCrop.REQUEST_CROP routes the result back to
+                    // the previous one. Request code 69 routes the result back to
                     // handleCropResult.
                     UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), imageNameCroped)))
                     .withOptions(options)
@@ -377,7 +370,6 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
             adContainer.setVisibility(View.GONE);
         }
 
-        Bundle extras = getIntent().getExtras();
         position = getIntent().getIntExtra("position", 0);
         previewImage = (ImageView) findViewById(R.id.preview_image);
         backButton = (ImageView) findViewById(R.id.back_button);

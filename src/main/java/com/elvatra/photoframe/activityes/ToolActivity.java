@@ -149,7 +149,7 @@ public class ToolActivity extends AppCompatActivity {
 
         // Slider progress is the brightness shifted up by 255. For example, a brightness of 25
         // shows as 280, and the listener subtracts 255 again.
-        brightnessBar.setProgress(255 + (int) styleImage.getBrightness());
+        brightnessBar.setProgress(255 + styleImage.getBrightness());
 
         // Contrast and saturation are shown times 100. For example, 1.5 becomes 150, and the
         // listeners divide by 100 on the way back.
@@ -263,7 +263,7 @@ public class ToolActivity extends AppCompatActivity {
                     // These labels state the slider ranges for the offsets above, such as 255 to
                     // 510 for brightness.
                     rangeLabel.setText("255 - 510");
-                    brightnessBar.setProgress(255 + (int) styleImage.getBrightness());
+                    brightnessBar.setProgress(255 + styleImage.getBrightness());
 
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
                     saturationBar.setVisibility(View.GONE);

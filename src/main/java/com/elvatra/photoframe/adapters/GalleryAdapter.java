@@ -20,7 +20,6 @@ import com.elvatra.photoframe.utils.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Grid adapter over saved image files; each cell opens the file in an external viewer or deletes
@@ -97,8 +96,6 @@ public class GalleryAdapter extends BaseAdapter {
                 // The file is deleted before the list entry is removed; notifyDataSetChanged then
                 // rebinds every row with its new position.
                 DownloadActivity.removeFile(items.get(position).getPath());
-                List<ImageItem> removeItem=new ArrayList<>();
-                removeItem.remove(items.get(position));
                 items.remove(position);
                 notifyDataSetChanged();
             }
