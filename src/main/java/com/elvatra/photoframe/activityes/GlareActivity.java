@@ -143,9 +143,6 @@ public class GlareActivity extends AppCompatActivity {
                 int w = bounds.width();
                 int h = bounds.height();
 
-                int originalWidth = photoView.getDrawable().getIntrinsicWidth();
-                int originalHeight = photoView.getDrawable().getIntrinsicHeight();
-
                 // The canvas layout is sized to the drawable bounds so a later save captures only
                 // the photo area and not the surrounding space.
                 canvasLayout.getLayoutParams().height= h;

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -292,14 +290,6 @@ public class PhotoEditActivity extends AppCompatActivity {
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 
                 photoView.setImageBitmap(bitmap);
-                Drawable myDrawable = photoView.getDrawable();
-
-                Rect bounds = myDrawable.getBounds();
-                int w = bounds.width();
-                int h = bounds.height();
-
-                int originalWidth = photoView.getDrawable().getIntrinsicWidth();
-                int originalHeight = photoView.getDrawable().getIntrinsicHeight();
             }
         });
 
@@ -475,14 +465,6 @@ public class PhotoEditActivity extends AppCompatActivity {
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
 
                         photoView.setImageBitmap(bitmap);
-                        Drawable myDrawable = photoView.getDrawable();
-
-                        Rect bounds = myDrawable.getBounds();
-                        int w = bounds.width();
-                        int h = bounds.height();
-
-                        int originalWidth = photoView.getDrawable().getIntrinsicWidth();
-                        int originalHeight = photoView.getDrawable().getIntrinsicHeight();
                     }
                 });
             }
